@@ -1,0 +1,50 @@
+package app.availability;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.google.android.gms.common.internal.Preconditions;
+
+public class ErrorDialogFragment extends b.l.a.c_2 {
+    private Dialog dialog = null;
+    private DialogInterface.OnCancelListener cancelListener = null;
+
+    public static ErrorDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
+        ErrorDialogFragment fragment = new ErrorDialogFragment();
+        Dialog theDialog = (Dialog) Preconditions.checkNotNull(dialog, "Cannot display null dialog");
+        // Clears existing listeners on the dialog. Cancellation then reaches the caller only
+        // through this fragment's onCancel.
+        theDialog.setOnCancelListener(null);
+        theDialog.setOnDismissListener(null);
+        fragment.dialog = theDialog;
+        // A null listener leaves the field null, so onCancel then does nothing.
+        if (cancelListener != null) {
+            fragment.cancelListener = cancelListener;
+        }
+        return fragment;
+    }
+
+    @Override
+    public Dialog n(Bundle bundle) {
+        Dialog dialog = this.dialog;
+        // The field is null only for fragments not built through newInstance.
+        if (dialog == null) {
+            h(false);
+        }
+        return dialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        DialogInterface.OnCancelListener listener = this.cancelListener;
+        if (listener != null) {
+            listener.onCancel(dialogInterface);
+        }
+    }
+
+    @Override
+    public void a(b.l.a.i manager, String tag) {
+        super.a(manager, tag);
+    }
+}

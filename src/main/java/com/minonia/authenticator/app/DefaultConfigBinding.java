@@ -1,0 +1,10 @@
+package com.minonia.authenticator.app;
+
+import sdk.core.app.common.KrakenListener;
+
+/**
+ * Empty listener registered with the SDK by default.
+ */
+public class DefaultConfigBinding implements KrakenListener {
+
+}

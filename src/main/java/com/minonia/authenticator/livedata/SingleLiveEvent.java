@@ -1,0 +1,50 @@
+package com.minonia.authenticator.livedata;
+
+import android.util.Log;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.o;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+// Delivers each new value only once, to a single observer
+public class SingleLiveEvent<T> extends androidx.lifecycle.o<T>
+{
+    /**
+     * Set each time a value comes in through b. The first wrapped observer to see it clears it, so
+     * the same value is not delivered twice.
+     */
+    private final AtomicBoolean pending = new AtomicBoolean(false);
+
+    @Override
+    public void b(T t)
+    {
+        pending.set(true);
+        super.b(t);
+    }
+
+    @Override
+    public void a(LifecycleOwner owner, final Observer<? super T> observer)
+    {
+        // Wrapped observers share one pending flag, so only one of them receives each value.
+        if (b())
+        {
+            Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
+        }
+
+        super.a(owner, new Observer<T>()
+        {
+            @Override
+            public void onChanged(T t)
+            {
+                // compareAndSet lets exactly one delivery claim the value. Other observers and any
+                // redelivery of the same value are skipped.
+                if (pending.compareAndSet(true, false))
+                {
+                    observer.onChanged(t);
+                }
+            }
+        });
+    }
+}

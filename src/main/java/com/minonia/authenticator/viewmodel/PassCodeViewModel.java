@@ -1,0 +1,126 @@
+package com.minonia.authenticator.viewmodel;
+
+import android.app.Application;
+import android.util.Log;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.minonia.kraken.models.ErrorModel;
+import com.minonia.kraken.models.ResponseModel;
+import com.minonia.kraken.models.passcode.AppPassCodeResponse;
+
+import sdk.kraken.core.task.ResultCallback;
+import app.passcode.task.PasscodeChangeTask;
+import app.passcode.task.PasscodeSaveTask;
+import app.passcode.task.PasscodeStatusTask;
+import app.passcode.task.PasscodeToggleTask;
+
+public class PassCodeViewModel extends BaseViewModel {
+
+    /**
+     * Each result holds the response's success flag, which can be false even when the call itself
+     * succeeded.
+     */
+    private MutableLiveData<Boolean> passCodeSetResult = new MutableLiveData<>();
+    private MutableLiveData<Boolean> passCodeToggleResult = new MutableLiveData<>();
+    private MutableLiveData<Boolean> passCodeChangeResult = new MutableLiveData<>();
+    private MutableLiveData<Boolean> passCodeRemoveResult = new MutableLiveData<>();
+
+    public PassCodeViewModel(Application application) {
+        super(application);
+    }
+
+    public MutableLiveData<Boolean> getPassCodeSetResult() {
+        return passCodeSetResult;
+    }
+
+    public MutableLiveData<Boolean> getPassCodeChangeResult() {
+        return passCodeChangeResult;
+    }
+
+    /**
+     * Success posts the flag, possibly false; only the error path posts a message to errorMessage.
+     */
+    public void setPassCode(char[] pinArray) {
+        PasscodeSaveTask saveTask = new PasscodeSaveTask(pinArray, new ResultCallback() {
+
+            @Override
+            public <T extends ResponseModel> void onSuccess(T response) {
+                AppPassCodeResponse appPassCodeResponse = (AppPassCodeResponse) response;
+                passCodeSetResult.a(appPassCodeResponse.isSuccess());
+            }
+
+            @Override
+            public <T extends ErrorModel> void onError(T errorModel) {
+                Log.e("APP_SECRET_VIEW_MODEL", errorModel.getErrorCode() + " : " + errorModel.getErrorDescription());
+                errorMessage.a("Unable to set PIN, please try again.");
+            }
+        });
+        saveTask.execute();
+    }
+
+    /**
+     * Runs PasscodeStatusTask and posts its success flag to passCodeRemoveResult, which the
+     * dashboard uses to set the PIN switch.
+     */
+    public void removePassCode() {
+        PasscodeStatusTask passcodeStatusTask = new PasscodeStatusTask(new ResultCallback() {
+            @Override
+            public <T extends ResponseModel> void onSuccess(T response) {
+                AppPassCodeResponse appPassCodeResponse = (AppPassCodeResponse) response;
+                passCodeRemoveResult.a(appPassCodeResponse.isSuccess());
+            }
+
+            @Override
+            public <T extends ErrorModel> void onError(T errorModel) {
+                // Errors are only logged, so observers of passCodeRemoveResult get no value and
+                // errorMessage stays unchanged.
+                Log.e("APP_SECRET_VIEW_MODEL", errorModel.getErrorCode() + " : " + errorModel.getErrorDescription());
+            }
+        });
+        passcodeStatusTask.execute();
+    }
+
+    public MutableLiveData<Boolean> getPassCodeRemoveResult() {
+        return passCodeRemoveResult;
+    }
+
+    /**
+     * On error nothing is posted, so passCodeChangeResult observers keep their last value.
+     */
+    public void changePassCode(char[] pinArray) {
+        PasscodeChangeTask passcodeChangeTask = new PasscodeChangeTask(pinArray, new ResultCallback() {
+            @Override
+            public <T extends ResponseModel> void onSuccess(T response) {
+                AppPassCodeResponse appPassCodeResponse = (AppPassCodeResponse) response;
+                passCodeChangeResult.a(appPassCodeResponse.isSuccess());
+            }
+
+            @Override
+            public <T extends ErrorModel> void onError(T errorModel) {
+                Log.e("APP_SECRET_VIEW_MODEL", errorModel.getErrorCode() + " : " + errorModel.getErrorDescription());
+            }
+        });
+        passcodeChangeTask.execute();
+    }
+
+    /**
+     * The dashboard calls this when the switch changes and with false when the user leaves
+     * SetPinFragment by back.
+     */
+    public void togglePassCode(boolean isEnabled) {
+        PasscodeToggleTask passcodeToggleTask = new PasscodeToggleTask(isEnabled, new ResultCallback() {
+            @Override
+            public <T extends ResponseModel> void onSuccess(T response) {
+                AppPassCodeResponse appPassCodeResponse = (AppPassCodeResponse) response;
+                passCodeToggleResult.a(appPassCodeResponse.isSuccess());
+            }
+
+            @Override
+            public <T extends ErrorModel> void onError(T errorModel) {
+                Log.e("APP_SECRET_VIEW_MODEL", errorModel.getErrorCode() + " : " + errorModel.getErrorDescription());
+            }
+        });
+        passcodeToggleTask.execute();
+    }
+}

@@ -1,0 +1,86 @@
+package provision.api.retrofit;
+
+import app.common.AppContext;
+import app.util.StringUtils;
+
+import com.minonia.kraken.models.otp.SyncOtpDriftRequest;
+import com.minonia.kraken.models.provision.ProvisionRequest;
+import com.minonia.kraken.network.models.ClientApp;
+import com.minonia.kraken.network.models.OathTokenValue;
+
+import g.s;
+
+import okhttp3.Call;
+
+import provision.api.ProvisionService;
+import provision.api.ResultCallback;
+import provision.api.retrofit.handler.OathTokenResponseHandler;
+import provision.api.retrofit.handler.ProvisionResponseHandler;
+import provision.api.retrofit.service.OathTokenApi;
+import provision.api.retrofit.service.ProvisionApi;
+import provision.auth.ProvisionAuth;
+
+public class RetrofitProvisionService implements ProvisionService {
+	/**
+	 * Built once at class load, so later changes to the base URL in the app context are not picked
+	 * up.
+	 */
+	private static final String baseUrl = AppContext.getInstance().getJavaCommon().getBaseUrl() + "api/v1/domains/clientapps/";
+
+	/**
+	 * Starts with no token. createApiWithToken replaces this shared factory for all later calls.
+	 */
+	private static Call.Factory callFactory = new ClientAppClientFactory(null).a();
+
+	private static s.b_2 retrofitBuilder;
+
+	static {
+		retrofitBuilder = new s.b_2();
+		retrofitBuilder.a(baseUrl);
+		retrofitBuilder.a(g.x.a.a_2.a());
+	}
+
+	private <T> T createApi(final Class<T> clazz) {
+		// The shared factory is read at call time. A call without auth made after a call with a
+		// token reuses that token's factory.
+		retrofitBuilder.a(callFactory);
+		s retrofit = retrofitBuilder.a();
+		return retrofit.a(clazz);
+	}
+
+	/**
+	 * With null auth the current factory is used. Otherwise the Bearer header is passed on.
+	 */
+	private <T> T createApi(final Class<T> clazz, ProvisionAuth provisionAuth) {
+		if (provisionAuth != null) {
+			return createApiWithToken(clazz, provisionAuth.getAuthorizationHeader());
+		} else {
+			return createApi(clazz);
+		}
+	}
+
+	private <T> T createApiWithToken(final Class<T> clazz, final String zuulToken) {
+		// An empty token leaves the current factory in place.
+		if (!StringUtils.isEmpty(zuulToken)) {
+			callFactory = new ClientAppClientFactory(zuulToken).a();
+		}
+		return createApi(clazz);
+	}
+
+	public RetrofitProvisionService(boolean mock) {
+
+	}
+
+	@Override
+	public void provision(final ProvisionRequest provisionRequest, final ProvisionAuth provisionAuth, final ResultCallback clientAppResultCallback) {
+		// The handler runs the call before returning and reports through the callback.
+		g.b_2<ClientApp> provisionCall = createApi(ProvisionApi.class, provisionAuth).provision(provisionRequest);
+		new ProvisionResponseHandler().handleResponse(provisionCall, clientAppResultCallback);
+	}
+
+	@Override
+	public void syncDrift(SyncOtpDriftRequest syncOtpDriftRequest, ProvisionAuth provisionAuth, String appId, String tokenId, final ResultCallback oathTokenValueResultCallback) {
+		g.b_2<OathTokenValue> fetchOathTokenCall = createApi(OathTokenApi.class, provisionAuth).fetchOathTokenValue(appId, tokenId, syncOtpDriftRequest);
+		new OathTokenResponseHandler().handleResponse(fetchOathTokenCall, oathTokenValueResultCallback);
+	}
+}
