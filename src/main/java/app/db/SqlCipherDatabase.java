@@ -90,6 +90,11 @@ public class SqlCipherDatabase implements DbHandle {
 	}
 
 	@Override
+	public void setOpen(boolean open) {
+		this.open = open;
+	}
+
+	@Override
 	public void setDetectDates( boolean detectDates ) {
 		// intentionally does nothing
 	}

@@ -4,7 +4,7 @@ import app.cache.api.CacheAccess;
 import app.cache.api.DataStore;
 import app.cache.impl.RegistryException;
 
-import database.handle.DbHandle;
+import app.core.data.sql.DbHandle;
 
 import com.minonia.kraken.db.models.Address;
 import com.minonia.kraken.db.models.AppProvision;
@@ -30,14 +30,14 @@ public abstract class VersionedDatabase {
 	private void initialize(byte[] key, int version) throws RegistryException {
 
 		// This is read before unlock, so it reflects the state the handle had when it was opened.
-		boolean was_init = handle.isInitialized();
+		boolean was_init = handle.fileExists();
 
 		int curr_version;
 
 		if (version < 0) throw new RegistryException("Negative DB versioning is not supported.");
 
 		try {
-			handle.unlock(key);
+			handle.openDatabase(key);
 		} catch (Exception e) {
 			throw new RegistryException("CreationOfDBOrOpeningDBFailed.", e);
 		}

@@ -2,7 +2,8 @@ package app.cache.impl;
 
 import app.persist.core.store.entity.Database;
 import app.persist.core.session.Session;
-import app.persist.core.database.access.DbHandle;
+import app.core.data.sql.DbHandle;
+import app.core.text.DateParser;
 
 /**
  * Repository of objects responsible for management of local data persistence.
@@ -63,5 +64,12 @@ public class CacheRegistry {
 
     public void setSession(Session session) {
         this.session = session;
+    }
+
+    /**
+     * The session served by getSession turns stored date texts into dates with this parser.
+     */
+    public void setDateParser(DateParser dateParser) {
+        this.session = new Session(dateParser);
     }
 }

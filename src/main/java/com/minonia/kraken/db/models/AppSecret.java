@@ -1,6 +1,6 @@
 package com.minonia.kraken.db.models;
 
-import com.minonia.kraken.secret.SecretType;
+import app.sdk.core.passcode.SecretType;
 
 public class AppSecret {
     private String algorithm;

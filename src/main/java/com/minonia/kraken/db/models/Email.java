@@ -1,6 +1,6 @@
 package com.minonia.kraken.db.models;
 
-import com.minonia.kraken.util.StringUtils;
+import app.util.StringUtils;
 
 public class Email {
     private String email;
@@ -15,7 +15,7 @@ public class Email {
      * Only this constructor sanitizes the address; setEmail stores its argument unchanged.
      */
     public Email(String emailAddress, boolean primary) {
-        this.email = StringUtils.sanitize(emailAddress);
+        this.email = StringUtils.clean(emailAddress);
         this.isPrimary = new Boolean(primary).toString();
     }
 

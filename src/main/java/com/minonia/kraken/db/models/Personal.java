@@ -1,6 +1,6 @@
 package com.minonia.kraken.db.models;
 
-import com.minonia.kraken.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class Personal{
      * Only the name is sanitized on set; every other field is stored as given.
      */
     public void setName(String name) {
-        this.name = StringUtils.sanitize(name);
+        this.name = StringUtils.clean(name);
     }
 
     public void setPhoneNumber(List<PhoneNumber> phoneNumber) {

@@ -1,6 +1,6 @@
 package com.minonia.kraken.db.models;
 
-import com.minonia.kraken.util.PhoneFormatter;
+import app.util.PhoneUtils;
 
 public class PhoneNumber {
     private String countryCode;
@@ -19,7 +19,7 @@ public class PhoneNumber {
     public PhoneNumber(String countryCode, String number, boolean primary) {
         this.countryCode = countryCode;
         this.isPrimary = new Boolean(primary).toString();
-        this.phoneNumber = PhoneFormatter.format(number);
+        this.phoneNumber = PhoneUtils.clean(number);
     }
 
     public String getCountryCode() {
