@@ -4,9 +4,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.google.android.gms.common.internal.Preconditions;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
-public class ErrorDialogFragment extends b.l.a.c_2 {
+import app.util.Preconditions;
+
+public class ErrorDialogFragment extends DialogFragment {
     private Dialog dialog = null;
     private DialogInterface.OnCancelListener cancelListener = null;
 
@@ -26,11 +29,11 @@ public class ErrorDialogFragment extends b.l.a.c_2 {
     }
 
     @Override
-    public Dialog n(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog = this.dialog;
         // The field is null only for fragments not built through newInstance.
         if (dialog == null) {
-            h(false);
+            setShowsDialog(false);
         }
         return dialog;
     }
@@ -44,7 +47,7 @@ public class ErrorDialogFragment extends b.l.a.c_2 {
     }
 
     @Override
-    public void a(b.l.a.i manager, String tag) {
-        super.a(manager, tag);
+    public void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
     }
 }

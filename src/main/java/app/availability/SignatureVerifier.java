@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.util.Log;
 
-import com.google.android.gms.common.internal.Preconditions;
+import app.util.Preconditions;
 
 public class SignatureVerifier {
 	private static SignatureVerifier instance;

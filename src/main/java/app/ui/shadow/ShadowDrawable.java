@@ -2,13 +2,13 @@ package app.ui.shadow;
 
 import android.graphics.Rect;
 
-import b.a.l.a.c_2;
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
 
 /**
  * Providing a shadow drawable
- * @see c_2
+ * @see DrawableWrapper
  */
-public class ShadowDrawable extends c_2 {
+public class ShadowDrawable extends DrawableWrapper {
     /**
      * About 0.7071. (1 - COS_45) * radius, about 0.293 * radius, is how far a rounded corner's 45
      * degree point lies inside the square corner.

@@ -4,14 +4,15 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.e.g_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
- * A ExtendableSavedState containing an embedded {@link g_2} with
+ * A ExtendableSavedState containing an embedded {@link SimpleArrayMap} with
  * extension implementations' state keys mapped to their Bundle states.
  */
-public class ExtendableSavedState extends b.j.a.a_2 {
-    public final g_2<String, Bundle> extensionStates;
+public class ExtendableSavedState extends AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> extensionStates;
 
     /**
      * A ClassLoaderCreator, so the class loader can be passed through for the superstate. The
@@ -52,8 +53,8 @@ public class ExtendableSavedState extends b.j.a.a_2 {
         String[] keys = new String[size];
         Bundle[] states = new Bundle[size];
         for(int i = 0; i < size; i++) {
-            keys[i] = extensionStates.b(i);
-            states[i] = extensionStates.d(i);
+            keys[i] = extensionStates.keyAt(i);
+            states[i] = extensionStates.valueAt(i);
         }
         out.writeStringArray(keys);
         out.writeTypedArray(states, 0);
@@ -61,7 +62,7 @@ public class ExtendableSavedState extends b.j.a.a_2 {
 
     public ExtendableSavedState(Parcelable parcelable) {
         super(parcelable);
-        extensionStates = new g_2<>();
+        extensionStates = new SimpleArrayMap<>();
     }
 
     private ExtendableSavedState(Parcel in, ClassLoader loader){
@@ -75,7 +76,7 @@ public class ExtendableSavedState extends b.j.a.a_2 {
         in.readTypedArray(states, Bundle.CREATOR);
 
         // Capacity matches the stored count. Entries are put back pairing keys[i] with states[i].
-        extensionStates = new g_2<>(size);
+        extensionStates = new SimpleArrayMap<>(size);
         for(int i = 0; i < size; i++) {
             extensionStates.put(keys[i], states[i]);
         }

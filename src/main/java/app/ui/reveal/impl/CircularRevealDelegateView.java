@@ -3,10 +3,12 @@ package app.ui.reveal.impl;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
+import androidx.cardview.widget.CardView;
+
 import app.ui.reveal.CircularRevealDelegate;
 import app.ui.reveal.CircularRevealWidget;
 
-public class CircularRevealDelegateView extends b.d.a.a_2 implements CircularRevealWidget {
+public class CircularRevealDelegateView extends CardView implements CircularRevealWidget {
     /**
      * When null, draw and isOpaque use the superclass behaviour. The other methods require it to
      * be set.
@@ -82,5 +84,9 @@ public class CircularRevealDelegateView extends b.d.a.a_2 implements CircularRev
     public void setRevealInfo(RevealInfo revealInfo) {
         delegate.a(revealInfo);
         throw null;
+    }
+
+    protected CircularRevealDelegateView() {
+        super(null);
     }
 }

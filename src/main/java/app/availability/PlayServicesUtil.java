@@ -1,0 +1,87 @@
+package app.availability;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
+
+import app.availability.packages.PackageInfoSource;
+
+/**
+ * Checks the installed Google Play services package. Error codes: 0 usable, 1 missing, 2 older
+ * than the minimum version, 3 disabled, 18 being installed or updated.
+ */
+final class PlayServicesUtil {
+
+	static final int VERSION_CODE = 12451000;
+	private static final String GMS_PACKAGE = "com.google.android.gms";
+
+	private PlayServicesUtil() {}
+
+	static int getErrorCode(Context context, int minVersion) {
+		PackageInfo info;
+		try {
+			info = PackageInfoSource.from(context).getPackageInfo(GMS_PACKAGE, PackageManager.MATCH_DISABLED_COMPONENTS);
+		}
+		catch (PackageManager.NameNotFoundException e) {
+			return 1;
+		}
+		if (info.versionCode < minVersion) {
+			return 2;
+		}
+		if (!info.applicationInfo.enabled) {
+			return 3;
+		}
+		return 0;
+	}
+
+	/**
+	 * A package that is not usable while the package installer has a session for it is being
+	 * installed or updated.
+	 */
+	static boolean overridesErrorCode(Context context, int errorCode) {
+		if (errorCode == 0) {
+			return false;
+		}
+		for (PackageInstaller.SessionInfo session : context.getPackageManager().getPackageInstaller().getAllSessions()) {
+			if (GMS_PACKAGE.equals(session.getAppPackageName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static boolean isUserResolvable(int errorCode) {
+		return errorCode == 1 || errorCode == 2 || errorCode == 3;
+	}
+
+	static String getErrorString(int errorCode) {
+		switch (errorCode) {
+		case 0:
+			return "Google Play services is available";
+		case 1:
+			return "Google Play services is missing";
+		case 2:
+			return "Google Play services is out of date";
+		case 3:
+			return "Google Play services is disabled";
+		case 18:
+			return "Google Play services is being updated";
+		}
+		return "Unknown Google Play services error " + errorCode;
+	}
+
+	static void ensureAvailable(Context context, int minVersion) throws ResolutionException, UnavailableException {
+		ApiAvailability availability = ApiAvailability.getInstance();
+		int errorCode = availability.resolveErrorCode(context, minVersion);
+		if (errorCode == 0) {
+			return;
+		}
+		Intent intent = availability.getResolutionIntent(context, errorCode, null);
+		if (isUserResolvable(errorCode) && intent != null) {
+			throw new ResolutionException(errorCode, getErrorString(errorCode), intent);
+		}
+		throw new UnavailableException(errorCode);
+	}
+}
