@@ -1,7 +1,7 @@
 package app.common;
 
 import app.crypto.HmacAlgorithm;
-import app.passcode.PasscodeStore;
+import app.sdk.core.passcode.PasscodeStore;
 import otp.totp.TotpGenerator;
 
 public interface AppHost {

@@ -3,9 +3,9 @@ package com.minonia.authenticator.app;
 import app.common.AppHost;
 import app.crypto.DefaultCryptoProvider;
 import app.crypto.HmacAlgorithm;
-import sdk.core.app.passcode.KeyDerivationParams;
-import sdk.core.app.passcode.Pbkdf2PasscodeStore;
-import sdk.core.app.passcode.PasscodeStore;
+import app.sdk.core.passcode.KeyDerivationParams;
+import app.sdk.core.passcode.Pbkdf2PasscodeStore;
+import app.sdk.core.passcode.PasscodeStore;
 
 import otp.totp.TotpGenerator;
 
@@ -27,7 +27,7 @@ public class AuthServiceFactory implements AppHost {
     }
 
     @Override
-    public PasscodeStore createPasscodeStore() {
+    public PasscodeStore getPasscodeStore() {
         // Passcodes are derived with PBKDF2 using the ANDROID_PBKDF2_LEVEL1 parameters.
         return new Pbkdf2PasscodeStore(new DefaultCryptoProvider(),
                 KeyDerivationParams.ANDROID_PBKDF2_LEVEL1);

@@ -1,6 +1,6 @@
 package com.minonia.authenticator.app;
 
-import sdk.core.app.common.KrakenListener;
+import app.common.KrakenListener;
 
 /**
  * Empty listener registered with the SDK by default.

@@ -1,7 +1,7 @@
 package com.minonia.authenticator.app;
 
 import app.common.ApiConfigProvider;
-import sdk.core.app.config.ServiceConfig;
+import app.config.ServiceConfig;
 
 import com.minonia.authenticator.prefs.AppPreferences;
 

@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 import com.minonia.authenticator.app.Id3App;
 
-import core.common.storage.prefs.PreferenceStore;
+import app.config.ServiceConfig;
 
 /**
  * Singleton over the "<package>_preferences" SharedPreferences file, opened with MODE_PRIVATE.
  */
-public final class AppPreferences implements PreferenceStore {
+public final class AppPreferences implements ServiceConfig {
     
     private static volatile AppPreferences instance;
     private SharedPreferences preferences;

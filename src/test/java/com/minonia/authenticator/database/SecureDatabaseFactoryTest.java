@@ -26,8 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 public class SecureDatabaseFactoryTest {
 
     @After
-    public void restoreVersion() {
+    public void restoreConfig() {
         DbConfig.schemaVersion = 3;
+        DbConfig.databaseName = "id3.db";
     }
 
     static void openStore() throws CacheException {
@@ -44,6 +45,7 @@ public class SecureDatabaseFactoryTest {
 
     @Test
     public void newStoreIsStampedAndReopeningKeepsItsRows() throws Exception {
+        DbConfig.databaseName = "new.db";
         openStore();
         assertEquals(3, CacheRegistry.getInstance().getRepository().getVersion());
         assertTrue(new AppSecretDaoImpl().insertSecret(secret("first")));
@@ -54,6 +56,7 @@ public class SecureDatabaseFactoryTest {
 
     @Test
     public void versionOneFileIsUpgraded() throws Exception {
+        DbConfig.databaseName = "old.db";
         DbConfig.schemaVersion = 1;
         openStore();
         new AppSecretDaoImpl().insertSecret(secret("old"));
@@ -71,6 +74,7 @@ public class SecureDatabaseFactoryTest {
 
     @Test
     public void newerAndNegativeVersionsAreRefused() throws Exception {
+        DbConfig.databaseName = "newer.db";
         DbConfig.schemaVersion = 4;
         openStore();
         DbConfig.schemaVersion = 3;

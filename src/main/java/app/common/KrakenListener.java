@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Listener the host registers through AppContext.setKrakenListener. It declares no callbacks.
+ */
+public interface KrakenListener {
+}
