@@ -2,7 +2,7 @@ package app.crypto;
 
 import app.common.AppContext;
 import otp.totp.TotpGenerator;
-import app.sdk.core.task.ResultCallback;
+import app.task.ResultCallback;
 
 import com.minonia.kraken.models.ResponseModel;
 import com.minonia.kraken.models.otp.TOTPModel;

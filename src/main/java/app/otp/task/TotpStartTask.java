@@ -3,7 +3,7 @@ package app.otp.task;
 import app.cache.impl.dao.AppProvisionDaoImpl;
 import app.crypto.TotpTimer;
 import app.task.BackgroundTask;
-import app.sdk.core.task.ResultCallback;
+import app.task.ResultCallback;
 
 import com.minonia.kraken.db.models.OathToken;
 import com.minonia.kraken.models.ErrorModel;

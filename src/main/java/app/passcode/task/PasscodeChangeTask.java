@@ -5,7 +5,7 @@ import app.cache.impl.dao.AppSecretDaoImpl;
 import app.common.AppContext;
 import app.sdk.core.passcode.PasscodeStore;
 import app.task.BackgroundTask;
-import app.sdk.core.task.ResultCallback;
+import app.task.ResultCallback;
 
 import com.minonia.kraken.db.models.AppSecret;
 import com.minonia.kraken.models.ErrorModel;

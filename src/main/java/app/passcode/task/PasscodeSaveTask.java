@@ -6,7 +6,7 @@ import app.common.AppContext;
 import app.sdk.core.passcode.PasscodeStore;
 import app.sdk.core.passcode.SecretType;
 import app.task.BackgroundTask;
-import app.sdk.core.task.ResultCallback;
+import app.task.ResultCallback;
 
 import com.minonia.kraken.db.models.AppSecret;
 import com.minonia.kraken.models.ErrorModel;

@@ -2,7 +2,7 @@ package app.passcode.task;
 
 import app.cache.impl.dao.AppSecretDaoImpl;
 import app.task.BackgroundTask;
-import app.sdk.core.task.ResultCallback;
+import app.task.ResultCallback;
 
 import com.minonia.kraken.db.models.AppSecret;
 import com.minonia.kraken.models.ErrorModel;

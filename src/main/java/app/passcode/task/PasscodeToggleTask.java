@@ -3,7 +3,7 @@ package app.passcode.task;
 import app.cache.api.dao.AppSecretDao;
 import app.cache.impl.dao.AppSecretDaoImpl;
 import app.task.BackgroundTask;
-import app.sdk.core.task.ResultCallback;
+import app.task.ResultCallback;
 
 import com.minonia.kraken.db.models.AppSecret;
 import com.minonia.kraken.models.ErrorModel;

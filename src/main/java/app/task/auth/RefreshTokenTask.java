@@ -33,7 +33,7 @@ public class RefreshTokenTask extends BackgroundTask {
                 authSecrets.setRefreshToken(secrets.getRefreshToken());
                 authSecrets.setRefreshTokenExpiresAt(computeExpiry(secrets.getRefreshTokenExpiry()));
 
-                boolean operationSuccess = authSecretsDAO.insertSecrets(authSecrets);
+                boolean operationSuccess = authSecretsDAO.updateSecrets(authSecrets);
                 callback.onSuccess(new AuthSecretsSuccessResponse(operationSuccess));
             } else {
                 callback.onError(ErrorModel.DatabaseErrors.NO_RECORD_FOUND);

@@ -56,7 +56,7 @@ public class ProvisionTask extends BackgroundTask {
             boolean operationSuccess = new AppProvisionDaoImpl().saveProvision(provision);
             // The flag stores the save result, so a save returning false still reaches onSuccess.
             // Only exceptions go to onError.
-            AppContext.getInstance().getApiConfig().getServiceConfig().putBoolean("isAppProvisioned", operationSuccess);
+            AppContext.getInstance().getApiConfig().getServiceConfig().put("isAppProvisioned", operationSuccess);
             // The response carries only the app id and the client id.
             callback.onSuccess(new ProvisionResponse(provision.getAppId(), provision.getClient_id()));
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.minonia.kraken.models.authsecrets;
 
-import app.util.DateUtils;
+import app.util.ExpiryUtils;
 
 import com.minonia.kraken.db.models.AuthProviderSecrets;
 import com.minonia.kraken.models.ResponseModel;
@@ -34,7 +34,7 @@ public class AuthSecretsResponse extends ResponseModel {
      * Worked out from the stored expiry time on each call, never cached.
      */
     public boolean hasRefreshTokenExpired() {
-        return DateUtils.isExpired(this.authProviderSecrets.getRefreshTokenExpiresAt());
+        return ExpiryUtils.isExpired(this.authProviderSecrets.getRefreshTokenExpiresAt());
     }
     
     public boolean isAuthRequired() {
