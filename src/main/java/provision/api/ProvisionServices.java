@@ -12,7 +12,7 @@ public class ProvisionServices {
      * RetrofitProvisionService is reused and replaced only after a mock instance.
      */
     public static ProvisionService getService() {
-        if (AppContext.getInstance().getJavaCommon().isMock()) {
+        if (AppContext.getInstance().getJavaCommon().isDebug()) {
             instance = new NoOpProvisionService();
         } else {
             if (instance == null || !(instance instanceof RetrofitProvisionService)) {

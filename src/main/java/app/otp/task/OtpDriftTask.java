@@ -1,12 +1,11 @@
 package app.otp.task;
 
 import provision.api.ProvisionServices;
-import app.sdk.core.api.ServiceCallback;
 import provision.auth.ProvisionAuth;
 import app.cache.api.dao.AppProvisionDao;
 import app.cache.impl.dao.AppProvisionDaoImpl;
 import app.task.BackgroundTask;
-import app.sdk.core.task.ResultCallback;
+import app.task.ResultCallback;
 
 import com.minonia.kraken.models.ErrorModel;
 import com.minonia.kraken.models.ResponseModel;
@@ -17,7 +16,7 @@ import com.minonia.kraken.network.models.OathTokenValue;
 /**
  * Requests an OTP drift sync and acts as the service callback, mapping the reply to a boolean.
  */
-public class OtpDriftTask extends BackgroundTask implements ServiceCallback {
+public class OtpDriftTask extends BackgroundTask implements provision.api.ResultCallback {
 
     private SyncOtpDriftRequest request;
     private ProvisionAuth session;
@@ -52,7 +51,7 @@ public class OtpDriftTask extends BackgroundTask implements ServiceCallback {
             String totpTokenId = dao.findTotpTokenId(appId);
             // If either id is missing, no request is sent and the callback is never called.
             if (appId != null && totpTokenId != null) {
-                ProvisionServices.getService().syncOtpDrift(
+                ProvisionServices.getService().syncDrift(
                         request, session, appId, totpTokenId, this);
             }
         } catch (Exception ex) {

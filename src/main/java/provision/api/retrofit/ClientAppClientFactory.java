@@ -34,7 +34,7 @@ class ClientAppClientFactory extends retrofit2.clientfactory.a_2 {
 
         builder.addInterceptor(new DefaultHeadersInterceptor());
 
-        builder.addNetworkInterceptor(AppContext.getInstance().getJavaCommon().getNetworkInterceptor());
+        builder.addNetworkInterceptor(AppContext.getInstance().getJavaCommon().getInterceptor());
 
         // A null or empty token adds no interceptor. The contains check avoids registering an
         // equal interceptor twice.

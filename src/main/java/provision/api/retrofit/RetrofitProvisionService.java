@@ -8,7 +8,8 @@ import com.minonia.kraken.models.provision.ProvisionRequest;
 import com.minonia.kraken.network.models.ClientApp;
 import com.minonia.kraken.network.models.OathTokenValue;
 
-import g.s;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.Call;
 
@@ -32,20 +33,20 @@ public class RetrofitProvisionService implements ProvisionService {
 	 */
 	private static Call.Factory callFactory = new ClientAppClientFactory(null).a();
 
-	private static s.b_2 retrofitBuilder;
+	private static Retrofit.Builder retrofitBuilder;
 
 	static {
-		retrofitBuilder = new s.b_2();
-		retrofitBuilder.a(baseUrl);
-		retrofitBuilder.a(g.x.a.a_2.a());
+		retrofitBuilder = new Retrofit.Builder();
+		retrofitBuilder.baseUrl(baseUrl);
+		retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 	}
 
 	private <T> T createApi(final Class<T> clazz) {
 		// The shared factory is read at call time. A call without auth made after a call with a
 		// token reuses that token's factory.
-		retrofitBuilder.a(callFactory);
-		s retrofit = retrofitBuilder.a();
-		return retrofit.a(clazz);
+		retrofitBuilder.callFactory(callFactory);
+		Retrofit retrofit = retrofitBuilder.build();
+		return retrofit.create(clazz);
 	}
 
 	/**
@@ -74,13 +75,13 @@ public class RetrofitProvisionService implements ProvisionService {
 	@Override
 	public void provision(final ProvisionRequest provisionRequest, final ProvisionAuth provisionAuth, final ResultCallback clientAppResultCallback) {
 		// The handler runs the call before returning and reports through the callback.
-		g.b_2<ClientApp> provisionCall = createApi(ProvisionApi.class, provisionAuth).provision(provisionRequest);
+		retrofit2.Call<ClientApp> provisionCall = createApi(ProvisionApi.class, provisionAuth).provision(provisionRequest);
 		new ProvisionResponseHandler().handleResponse(provisionCall, clientAppResultCallback);
 	}
 
 	@Override
 	public void syncDrift(SyncOtpDriftRequest syncOtpDriftRequest, ProvisionAuth provisionAuth, String appId, String tokenId, final ResultCallback oathTokenValueResultCallback) {
-		g.b_2<OathTokenValue> fetchOathTokenCall = createApi(OathTokenApi.class, provisionAuth).fetchOathTokenValue(appId, tokenId, syncOtpDriftRequest);
+		retrofit2.Call<OathTokenValue> fetchOathTokenCall = createApi(OathTokenApi.class, provisionAuth).fetchOathTokenValue(appId, tokenId, syncOtpDriftRequest);
 		new OathTokenResponseHandler().handleResponse(fetchOathTokenCall, oathTokenValueResultCallback);
 	}
 }

@@ -21,7 +21,7 @@ public class CertificateTransparencyConfig implements JavaCommon {
                 .setDiskCache(new AndroidDiskCache(Id3App.getInstance()));
 
         // Only the host of the base URL is checked, so keep this in step with getBaseUrl.
-        builder.includeHost(HttpUrl.parse("https://service.example/").host());
+        builder.includeHost(HttpUrl.parse(getBaseUrl()).host());
         return builder.build();
     }
 
@@ -32,6 +32,8 @@ public class CertificateTransparencyConfig implements JavaCommon {
 
     @Override
     public String getBaseUrl() {
-        return "https://service.example/";
+        // The service.base.url system property points the app at another service, such as a
+        // stand-in on this machine.
+        return System.getProperty("service.base.url", "https://service.example/");
     }
 }

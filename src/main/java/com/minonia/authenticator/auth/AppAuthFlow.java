@@ -9,6 +9,7 @@ import android.util.Log;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
+import app.common.AppContext;
 import app.task.ResultCallback;
 import app.task.auth.FetchAuthSecretsTask;
 import app.task.auth.RefreshTokenTask;
@@ -144,9 +145,10 @@ public class AppAuthFlow implements AuthFlow {
             return;
         }
         // Configure the endpoints manually
-        Uri authServiceUri = Uri.parse("https://service.example/api/v1/domains/clientapps/openid-connect/auth");
-        Uri tokenEndpointUri = Uri.parse("https://service.example/api/v1/domains/clientapps/openid-connect/token");
-        Uri registrationUri = Uri.parse("https://service.example/api/v1/domains/clientapps/openid-connect/clients-registrations");
+        String baseUrl = AppContext.getInstance().getJavaCommon().getBaseUrl();
+        Uri authServiceUri = Uri.parse(baseUrl + "api/v1/domains/clientapps/openid-connect/auth");
+        Uri tokenEndpointUri = Uri.parse(baseUrl + "api/v1/domains/clientapps/openid-connect/token");
+        Uri registrationUri = Uri.parse(baseUrl + "api/v1/domains/clientapps/openid-connect/clients-registrations");
         AuthorizationServiceConfiguration config = new AuthorizationServiceConfiguration(authServiceUri, tokenEndpointUri,
                 registrationUri);
         AuthState state = new AuthState(config);

@@ -3,7 +3,8 @@ package provision.api.retrofit.handler;
 import com.minonia.kraken.models.ErrorModel;
 import com.minonia.kraken.network.models.OathTokenValue;
 
-import g.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -14,12 +15,12 @@ public class OathTokenResponseHandler implements ResponseHandler {
 	 * Same rules as ProvisionResponseHandler, but the body is cast to OathTokenValue. Exceptions
 	 * other than IOException propagate to the caller.
 	 */
-	public <T> void handleResponse(final g.b_2<T> call, final ResultCallback resultCallback) {
+	public <T> void handleResponse(final Call<T> call, final ResultCallback resultCallback) {
 		try {
-			final r<T> response = call.execute();
-			final OathTokenValue oathTokenValueResponse = (OathTokenValue) response.a();
+			final Response<T> response = call.execute();
+			final OathTokenValue oathTokenValueResponse = (OathTokenValue) response.body();
 
-			if (response.d() && null != oathTokenValueResponse) {
+			if (response.isSuccessful() && null != oathTokenValueResponse) {
 				resultCallback.onSuccess(oathTokenValueResponse);
 			} else {
 				ErrorModel errorModel = ErrorModel.create(ErrorModel.parseNetworkError(response), null);

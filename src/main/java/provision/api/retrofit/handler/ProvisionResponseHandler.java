@@ -3,7 +3,8 @@ package provision.api.retrofit.handler;
 import com.minonia.kraken.models.ErrorModel;
 import com.minonia.kraken.network.models.ClientApp;
 
-import g.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -16,12 +17,12 @@ public class ProvisionResponseHandler implements ResponseHandler {
 	 * parsed error, and an IOException becomes a NETWORK error. The body is cast to ClientApp, so
 	 * only ClientApp calls may be passed.
 	 */
-	public <T> void handleResponse(final g.b_2<T> call, final ResultCallback resultCallback) {
+	public <T> void handleResponse(final Call<T> call, final ResultCallback resultCallback) {
 		try {
-			final r<T> response = call.execute();
-			final ClientApp provisionResponse = (ClientApp) response.a();
+			final Response<T> response = call.execute();
+			final ClientApp provisionResponse = (ClientApp) response.body();
 
-			if (response.d() && null != provisionResponse) {
+			if (response.isSuccessful() && null != provisionResponse) {
 				resultCallback.onSuccess(provisionResponse);
 			} else {
 				ErrorModel errorModel = ErrorModel.create(ErrorModel.parseNetworkError(response), null);

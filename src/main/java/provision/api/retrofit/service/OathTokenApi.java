@@ -3,13 +3,15 @@ package provision.api.retrofit.service;
 import com.minonia.kraken.models.otp.SyncOtpDriftRequest;
 import com.minonia.kraken.network.models.OathTokenValue;
 
-import g.y.m;
-import g.y.p;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 
 /**
  * appId and tokenId fill the path placeholders, and the drift request is sent as the body.
  */
 public interface OathTokenApi {
-    @m("apps/{id}/oath-tokens/{token_id}/value")
-    g.b_2<OathTokenValue> fetchOathTokenValue(@p("id") String appId, @p("token_id") String tokenId, @g.y.a_2 SyncOtpDriftRequest syncOtpDriftRequest);
+    @PUT("apps/{id}/oath-tokens/{token_id}/value")
+    Call<OathTokenValue> fetchOathTokenValue(@Path("id") String appId, @Path("token_id") String tokenId, @Body SyncOtpDriftRequest syncOtpDriftRequest);
 }

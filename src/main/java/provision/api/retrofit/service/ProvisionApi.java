@@ -3,12 +3,14 @@ package provision.api.retrofit.service;
 import com.minonia.kraken.models.provision.ProvisionRequest;
 import com.minonia.kraken.network.models.ClientApp;
 
-import g.y.l;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * The "apps" path resolves against the clientapps base URL, and the request is sent as the body.
  */
 public interface ProvisionApi {
-    @l("apps")
-    g.b_2<ClientApp> provision(@g.y.a_2 ProvisionRequest provisionRequest);
+    @POST("apps")
+    Call<ClientApp> provision(@Body ProvisionRequest provisionRequest);
 }

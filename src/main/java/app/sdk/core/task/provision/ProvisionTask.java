@@ -1,11 +1,9 @@
 package app.sdk.core.task.provision;
 
 import provision.api.ProvisionServices;
-import app.sdk.core.api.ServiceCallback;
 import provision.auth.ProvisionAuth;
 import app.task.BackgroundTask;
-import app.sdk.core.task.ResultCallback;
-import app.sdk.core.task.db.ClientAppTask;
+import app.task.ResultCallback;
 
 import com.minonia.kraken.models.ErrorModel;
 import com.minonia.kraken.models.ResponseModel;
@@ -16,7 +14,7 @@ import com.minonia.kraken.network.models.ClientApp;
  * Sends the provision request and hands the returned ClientApp to ClientAppTask with the same
  * callback; this task never calls onSuccess itself.
  */
-public class ProvisionTask extends BackgroundTask implements ServiceCallback {
+public class ProvisionTask extends BackgroundTask implements provision.api.ResultCallback {
 
     private ProvisionRequest request;
     private ResultCallback callback;
@@ -32,7 +30,7 @@ public class ProvisionTask extends BackgroundTask implements ServiceCallback {
     public <T extends ResponseModel> void onSuccess(T responseModel) {
         // The cast assumes the service replies with a ClientApp.
         ClientApp clientApp = (ClientApp) responseModel;
-        ClientAppTask task = new ClientAppTask(clientApp, callback);
+        app.task.provision.ProvisionTask task = new app.task.provision.ProvisionTask(clientApp, callback);
         task.execute();
     }
 
