@@ -1,5 +1,7 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +10,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,9 +26,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start of the app. Robolectric is the host of this phone app here: this launches the
- * manifest's launcher activity as a device would, prints the texts on its screen and writes a PNG
- * of the screen to target/start/. Run it with: mvn -B test -Dtest=AppStart
+ * The start of the app. Robolectric is the host of this phone app here: with the service stand-in
+ * running (and the keystore stand-in that TestId3App installs), this launches the manifest's
+ * launcher activity as a device would, prints the texts on its screen and writes a PNG of it to
+ * target/start/, then does the same for the screen the splash goes on to.
+ * Run it with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,12 +39,24 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        ServiceStandIn.get();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        show("screen", activity);
+        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+        Fragment splash = shownFragment(activity);
+        show("splash", activity);
+        Device.settle(() -> activity.isFinishing() || shownFragment(activity) != splash);
+        show("next", activity.isFinishing()
+                ? Robolectric.buildActivity(Class.forName(shadowOf(activity).getNextStartedActivity()
+                        .getComponent().getClassName()).asSubclass(Activity.class)).setup().get()
+                : activity);
+    }
+
+    private static Fragment shownFragment(FragmentActivity activity) {
+        java.util.List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
     }
 
     /** Prints the texts of the activity's visible views and writes its screen to target/start/. */

@@ -224,7 +224,7 @@ public class AppAuthFlow implements AuthFlow {
         }
         // Checked independently of the response, so both branches run when both are non-null.
         if (ex != null) {
-            callback.onError(new ErrorModel(ErrorModel.ErrorType.NETWORK, ex.f, ex.h + " : " + ex.g, ex.getCause()));
+            callback.onError(new ErrorModel(ErrorModel.ErrorType.NETWORK, ex.code, ex.error + " : " + ex.errorDescription, ex.getCause()));
         }
     }
 
@@ -348,8 +348,8 @@ public class AppAuthFlow implements AuthFlow {
             resetAuthService();
             exchangeAuthorizationCode(authorizationResponse, callback);
         } else if (authorizationException != null) {
-            callback.onError(new ErrorModel(ErrorModel.ErrorType.NETWORK, authorizationException.f,
-                    authorizationException.h + " : " + authorizationException.g, authorizationException.getCause()));
+            callback.onError(new ErrorModel(ErrorModel.ErrorType.NETWORK, authorizationException.code,
+                    authorizationException.error + " : " + authorizationException.errorDescription, authorizationException.getCause()));
         } else {
             callback.onError(new ErrorModel("No authorization state retained - re-authorization required"));
         }
@@ -425,7 +425,7 @@ public class AppAuthFlow implements AuthFlow {
                 return;
             }
             AuthState authState =  authStateManager.getAuthState();
-            ProvisionAuth provisionAuth = new ProvisionAuth(authState.a(), authState.b());
+            ProvisionAuth provisionAuth = new ProvisionAuth(authState.getAccessToken(), authState.getAccessTokenExpirationTime());
             // Success is reported before the refresh token is stored. A later store failure still
             // calls onError, so one callback can receive both.
             callback.onSuccess(provisionAuth);
@@ -450,8 +450,8 @@ public class AppAuthFlow implements AuthFlow {
             });
             refreshTokenTask.execute();
         } else if (authException != null) {
-            callback.onError(new ErrorModel(ErrorModel.ErrorType.NETWORK, authException.f,
-                    authException.h + " : " + authException.g, authException.getCause()));
+            callback.onError(new ErrorModel(ErrorModel.ErrorType.NETWORK, authException.code,
+                    authException.error + " : " + authException.errorDescription, authException.getCause()));
         } else {
             callback.onError(new ErrorModel("No authorization state retained - re-authorization required"));
         }

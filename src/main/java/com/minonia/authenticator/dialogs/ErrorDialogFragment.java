@@ -74,7 +74,7 @@ public class ErrorDialogFragment extends DialogFragment
 
     private AlertDialog buildDialog()
     {
-        final AlertDialog dialog = new AlertDialog.Builder(getActivity(), 0).a();
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity(), 0).create();
 
         // The title feature must be requested before any content is set, which is why this comes
         // right after creation.

@@ -3,13 +3,13 @@ package com.minonia.authenticator.livedata;
 import android.util.Log;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.o;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 // Delivers each new value only once, to a single observer
-public class SingleLiveEvent<T> extends androidx.lifecycle.o<T>
+public class SingleLiveEvent<T> extends MutableLiveData<T>
 {
     /**
      * Set each time a value comes in through b. The first wrapped observer to see it clears it, so
@@ -18,22 +18,22 @@ public class SingleLiveEvent<T> extends androidx.lifecycle.o<T>
     private final AtomicBoolean pending = new AtomicBoolean(false);
 
     @Override
-    public void b(T t)
+    public void setValue(T t)
     {
         pending.set(true);
-        super.b(t);
+        super.setValue(t);
     }
 
     @Override
-    public void a(LifecycleOwner owner, final Observer<? super T> observer)
+    public void observe(LifecycleOwner owner, final Observer<? super T> observer)
     {
         // Wrapped observers share one pending flag, so only one of them receives each value.
-        if (b())
+        if (hasActiveObservers())
         {
             Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
         }
 
-        super.a(owner, new Observer<T>()
+        super.observe(owner, new Observer<T>()
         {
             @Override
             public void onChanged(T t)

@@ -5,22 +5,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.l.a.i;
-import b.l.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.c.a.k.d_2;
+import app.util.Preconditions;
 
 public class Navigator
 {
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
 
-    public Navigator(i fragmentManager)
+    public Navigator(FragmentManager fragmentManager)
     {
-        d_2.a(fragmentManager, "Can't instantiate Navigator with a NULL FragmentManager");
+        Preconditions.checkNotNull(fragmentManager, "Can't instantiate Navigator with a NULL FragmentManager");
         this.fragmentManager = fragmentManager;
     }
 
-    public void addFragment(int destinationId, b.l.a.d_2 destinationFragment,
+    public void addFragment(int destinationId, Fragment destinationFragment,
             String tag, boolean addToBackStack)
     {
         // Container ids of 0 and -1 are rejected before any transaction starts.
@@ -30,38 +31,38 @@ public class Navigator
                     "to a container view with zero or no Id");
         }
 
-        n transaction = fragmentManager.a();
-        transaction.a(destinationId, destinationFragment, tag);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(destinationId, destinationFragment, tag);
         if (addToBackStack)
         {
             // The tag is also used as the back-stack entry name.
-            transaction.a(tag);
+            transaction.addToBackStack(tag);
         }
-        transaction.a();
+        transaction.commit();
     }
 
     public void navigateBack(Activity hostActivity)
     {
         // When the back stack is empty, going back finishes the host activity.
-        if (fragmentManager.b() <= 0)
+        if (fragmentManager.getBackStackEntryCount() <= 0)
         {
             hostActivity.finish();
         }
         else
         {
-            fragmentManager.e();
+            fragmentManager.popBackStack();
         }
     }
 
     public int getBackStackCount()
     {
-        return fragmentManager.b();
+        return fragmentManager.getBackStackEntryCount();
     }
 
     public <T extends Activity> void startActivity(Context context, Class<T> activityClass,
             Bundle extras, int flags)
     {
-        d_2.a(activityClass, "Activity can't be null");
+        Preconditions.checkNotNull(activityClass, "Activity can't be null");
 
         final Intent intent = new Intent(context, activityClass);
         if (null != extras)

@@ -3,24 +3,26 @@ package com.minonia.authenticator.onboarding;
 import android.app.Activity;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.minonia.authenticator.ui.activity.BaseActivity;
 
 /**
  * Base for fragments hosted in a BaseActivity. All navigation goes through that activity.
  */
-public abstract class BaseNavFragment extends b.l.a.d_2 {
+public abstract class BaseNavFragment extends Fragment {
     private BaseActivity navActivity;
     
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // attachActivity and navigateFull use this cached reference, so it must be set before they
         // are called.
         navActivity = getNavActivity();
     }
     
     protected final BaseActivity getNavActivity() {
-        return (BaseActivity) d();
+        return (BaseActivity) getActivity();
     }
     protected final void navigateTo(Class clazz) {
         navigateFull(clazz, null, -1, null, -1);
@@ -39,7 +41,7 @@ public abstract class BaseNavFragment extends b.l.a.d_2 {
     protected final void navigateFull(Class clazz,
                                       Bundle argBundle,
                                       int intentFlags,
-                                      b.l.a.d_2 targetFragment,
+                                      Fragment targetFragment,
                                       int requestCode) {
         if (BaseNavFragment.class.isAssignableFrom(clazz)) {
                  navActivity.showFragment(clazz, argBundle, targetFragment, requestCode);

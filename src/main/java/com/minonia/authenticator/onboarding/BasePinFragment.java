@@ -26,10 +26,10 @@ public abstract class BasePinFragment extends BaseNavFragment implements PinView
     protected boolean loginRequired;
     
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Required PIN length. Subclasses accept an entry only when its length equals this value.
-        pinLength = u()
+        pinLength = getResources()
                 .getInteger(R.integer.id3_app_pin_length);
     }
     
@@ -38,8 +38,8 @@ public abstract class BasePinFragment extends BaseNavFragment implements PinView
         snackbarAnchor = (CoordinatorLayout) rootView.findViewById(R.id.snackbar_anchor);
         titleView = rootView.findViewById(R.id.app_secret_title_textview);
         // loginRequired keeps its false default when i() returns null.
-        if (i() != null) {
-            loginRequired = i().getBoolean("app_secret_argument_login_required");
+        if (getArguments() != null) {
+            loginRequired = getArguments().getBoolean("app_secret_argument_login_required");
         }
         getNavActivity().showKeyboardFor(initialFocusView);
     }
@@ -103,13 +103,13 @@ public abstract class BasePinFragment extends BaseNavFragment implements PinView
             return;
         // view must be a direct child of a ConstraintLayout or this cast throws.
         ConstraintLayout parent = (ConstraintLayout) view.getParent();
-        androidx.constraintlayout.widget.c_2 constraintSet = new androidx.constraintlayout.widget.c_2();
-        constraintSet.c(parent);
+        androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+        constraintSet.clone(parent);
         // 3 is the top side of both views
-        constraintSet.a(view.getId(), 3, anchor, 3,
-                (int) u().getDimension(resource));
+        constraintSet.connect(view.getId(), 3, anchor, 3,
+                (int) getResources().getDimension(resource));
         // The edited constraints take effect only once they are applied back to the parent.
-        constraintSet.a(parent);
+        constraintSet.applyTo(parent);
         parent.invalidate();
     }
     

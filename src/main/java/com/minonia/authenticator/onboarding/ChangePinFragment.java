@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.v;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.minonia.authenticator.viewmodel.PassCodeViewModel;
 import com.minonia.authenticator.ui.activity.UserDashboardActivity;
@@ -25,14 +25,14 @@ public class ChangePinFragment extends BasePinFragment implements BasePinFragmen
             newPinView, confirmPinView;
     
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        viewModel = v.b(this)
-                .a(PassCodeViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = ViewModelProviders.of(this)
+                .get(PassCodeViewModel.class);
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_app_secret, container, false);
         View oldPinHolderView = view.findViewById(R.id.app_secret_enter_old_pin_view);
         // All three holders contain a view with the same id, app_secret_pin_view. Each one gets a
@@ -56,17 +56,17 @@ public class ChangePinFragment extends BasePinFragment implements BasePinFragmen
         confirmPinView.setPinListener(this);
         confirmPinView.setLastPin(true);
         
-        setHintText(oldPinHolderView, d(R.string.app_secret_enter_old_pin_hint));
-        setHintText(newPinHolderView, d(R.string.app_secret_enter_new_pin_hint));
-        setHintText(confirmPinHolderView, d(R.string.app_secret_confirm_new_pin_hint));
+        setHintText(oldPinHolderView, getString(R.string.app_secret_enter_old_pin_hint));
+        setHintText(newPinHolderView, getString(R.string.app_secret_enter_new_pin_hint));
+        setHintText(confirmPinHolderView, getString(R.string.app_secret_confirm_new_pin_hint));
         initViews(view, oldPinView);
         setPinActionListener(this);
         return view;
     }
     
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
         // The result callback is registered here and the result is detached in S(). Results
         // therefore reach this fragment only between those two calls.
         observeOldPinResult();
@@ -74,10 +74,10 @@ public class ChangePinFragment extends BasePinFragment implements BasePinFragmen
     }
     
     @Override
-    public void S() {
-        super.S();
+    public void onPause() {
+        super.onPause();
         getDashboardActivity().hideKeyboard();
-        viewModel.getPassCodeChangeResult().a(this);
+        viewModel.getPassCodeChangeResult().removeObservers(this);
     }
     
     @Override
@@ -100,18 +100,18 @@ public class ChangePinFragment extends BasePinFragment implements BasePinFragmen
         oldPinView.setText("");
         newPinView.setText("");
         confirmPinView.setText("");
-        showSnackbar(d(message), null);
+        showSnackbar(getString(message), null);
     }
     
     private UserDashboardActivity getDashboardActivity() {
-        return (UserDashboardActivity) d();
+        return (UserDashboardActivity) getActivity();
     }
     
     private void observeOldPinResult() {
         viewModel.getPassCodeChangeResult()
-                .a(this, new p<Boolean>() {
+                .observe(this, new Observer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void onChanged(Boolean aBoolean) {
                         // true means the old PIN was accepted. Only then are the new entries
                         // compared.
                         if(aBoolean)
@@ -135,7 +135,7 @@ public class ChangePinFragment extends BasePinFragment implements BasePinFragmen
             confirmPinView.setText("");
             newPinView.activate();
             confirmPinView.deactivate();
-            showSnackbar(d(R.string.app_secret_criteria_mismatch_message), null);
+            showSnackbar(getString(R.string.app_secret_criteria_mismatch_message), null);
         }
     }
     

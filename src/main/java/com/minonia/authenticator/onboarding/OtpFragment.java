@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.v;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.androidadvance.topsnackbar.TSnackbar;
 import com.minonia.authenticator.app.Id3App;
@@ -36,13 +36,13 @@ public class OtpFragment extends BaseNavFragment
     private boolean progressStarted;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        viewModel = v.b(this).a(TotpViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = ViewModelProviders.of(this).get(TotpViewModel.class);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_passcode, container, false);
         otpView = (OtpProgressView) view.findViewById(R.id.otpProgressView);
         otpView.setOtpTapListener(this);
@@ -61,19 +61,19 @@ public class OtpFragment extends BaseNavFragment
     }
 
     private void showCopiedSnackbar() {
-        TSnackbar snackbar = TSnackbar.a(getHostActivity().getContentSnackbarAnchor(), d(R.string.passcode_snackbar_hint),
+        TSnackbar snackbar = TSnackbar.make(getHostActivity().getContentSnackbarAnchor(), getString(R.string.passcode_snackbar_hint),
                 -1);
-        View snackbarView = snackbar.a();
-        snackbarView.setBackgroundColor(u().getColor(R.color.id3_grey_light2));
+        View snackbarView = snackbar.getView();
+        snackbarView.setBackgroundColor(getResources().getColor(R.color.id3_grey_light2));
         ((TextView)snackbarView.findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
-        snackbar.c();
+        snackbar.show();
     }
 
     private void observeFlag() {
         viewModel.isDriftSynced()
-                .a(this, new p<Boolean>() {
+                .observe(this, new Observer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void onChanged(Boolean aBoolean) {
                         // Null emissions are ignored, so progressStarted keeps its previous value.
                         if(aBoolean != null)
                             progressStarted = aBoolean;
@@ -83,10 +83,10 @@ public class OtpFragment extends BaseNavFragment
     }
     private void observeInfoDialog() {
         viewModel.getErrorMessage()
-                .a(this, new p<String>() {
+                .observe(this, new Observer<String>() {
 
                     @Override
-                    public void a(String str) {
+                    public void onChanged(String str) {
                         // Null or empty messages show nothing. Confirming the dialog exits the
                         // app.
                         if(!TextUtils.isEmpty(str)) {
@@ -104,9 +104,9 @@ public class OtpFragment extends BaseNavFragment
     }
     private void observeOtp() {
         viewModel.getTotp()
-                .a(this, new p<String>() {
+                .observe(this, new Observer<String>() {
                     @Override
-                    public void a(String aString) {
+                    public void onChanged(String aString) {
                         otpView.setOTPText(aString);
                         // Restarts the animation for every new code, using the view model's
                         // current angle and remaining time.
@@ -123,8 +123,8 @@ public class OtpFragment extends BaseNavFragment
     }
     
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
         // These registrations are undone in S(), which also cancels TOTP updates through
         // cancelTotp().
         observeOtp();
@@ -134,17 +134,17 @@ public class OtpFragment extends BaseNavFragment
     }
     
     @Override
-    public void S() {
-        super.S();
+    public void onPause() {
+        super.onPause();
         viewModel.cancelTotp();
         viewModel.getTotp()
-                .a(this);
+                .removeObservers(this);
         viewModel.isDriftSynced()
-                .a(this);
+                .removeObservers(this);
     }
     
     protected UserDashboardActivity getHostActivity() {
-        return (UserDashboardActivity) d();
+        return (UserDashboardActivity) getActivity();
     }
     
     @Override

@@ -26,12 +26,12 @@ public class PinValidationFragment extends BasePinFragment
 
     private WelcomeActivity getWelcomeActivity()
     {
-        return (WelcomeActivity) d();
+        return (WelcomeActivity) getActivity();
     }
 
     private void observeValidation()
     {
-        viewModel.getValidationResultEvent().a(getWelcomeActivity(), new Observer<Boolean>()
+        viewModel.getValidationResultEvent().observe(getWelcomeActivity(), new Observer<Boolean>()
         {
             @Override
             public void onChanged(Boolean validated)
@@ -54,7 +54,7 @@ public class PinValidationFragment extends BasePinFragment
                     // entry.
                     pinView.setText("");
                     showSnackbar(
-                            d(R.string.app_secret_validation_failed_message),
+                            getString(R.string.app_secret_validation_failed_message),
                             null);
                 }
             }
@@ -62,25 +62,25 @@ public class PinValidationFragment extends BasePinFragment
     }
 
     @Override
-    public void R()
+    public void onResume()
     {
-        super.R();
+        super.onResume();
         observeValidation();
     }
 
     @Override
-    public void S()
+    public void onPause()
     {
-        super.S();
+        super.onPause();
         getWelcomeActivity().hideKeyboard();
-        viewModel.getValidationResultEvent().a(getWelcomeActivity());
-        viewModel.getSecretEntryEvent().a(getWelcomeActivity());
+        viewModel.getValidationResultEvent().removeObservers(getWelcomeActivity());
+        viewModel.getSecretEntryEvent().removeObservers(getWelcomeActivity());
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(PassCodeViewModel.class);
     }
 
@@ -97,12 +97,12 @@ public class PinValidationFragment extends BasePinFragment
         else
         {
             pinView.setText("");
-            showSnackbar(d(R.string.app_secret_validation_failed_message), null);
+            showSnackbar(getString(R.string.app_secret_validation_failed_message), null);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View view =
                 inflater.inflate(R.layout.fragment_validate_app_secret, container, false);
@@ -117,7 +117,7 @@ public class PinValidationFragment extends BasePinFragment
         pinView.setPinListener(this);
         pinView.setActive(true);
 
-        final String hint = d(R.string.app_secret_validate_hint);
+        final String hint = getString(R.string.app_secret_validate_hint);
         setHintText(pinViewContainer, hint);
 
         initViews(view, pinView);

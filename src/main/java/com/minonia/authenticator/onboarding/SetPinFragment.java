@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.v;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.minonia.authenticator.viewmodel.PassCodeViewModel;
 import com.minonia.authenticator.ui.activity.BaseActivity;
@@ -32,23 +33,23 @@ public class SetPinFragment extends BasePinFragment implements BasePinFragment.P
     private boolean fromDashboard = false;
 
     private BaseActivity getNavActivity2() {
-        return (BaseActivity) d();
+        return (BaseActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        viewModel = v.a(getNavActivity2())
-                .a(PassCodeViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = ViewModelProviders.of(getNavActivity2())
+                .get(PassCodeViewModel.class);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
-        b.l.a.e_2 activity = d();
+        FragmentActivity activity = getActivity();
         // The host is compared by simple class name. When activity is null or D() is false,
         // fromDashboard stays false and the onboarding path is used.
-        if (null != activity && D()) {
+        if (null != activity && isAdded()) {
             fromDashboard = activity.getClass().getSimpleName().equals(UserDashboardActivity.class.getSimpleName());
         }
         view = inflater.inflate(R.layout.fragment_set_app_secret, container, false);
@@ -70,9 +71,9 @@ public class SetPinFragment extends BasePinFragment implements BasePinFragment.P
 
         confirmPinView.setLastPin(true);
 
-        setHintText(enterPinHolderView, d(R.string.app_secret_enter_hint));
-        setHintText(confirmPinHolderView, d(R.string.app_secret_confirm_hint));
-        instructionText.setText(a(R.string.app_secret_instruction_text, pinLength));
+        setHintText(enterPinHolderView, getString(R.string.app_secret_enter_hint));
+        setHintText(confirmPinHolderView, getString(R.string.app_secret_confirm_hint));
+        instructionText.setText(getString(R.string.app_secret_instruction_text, pinLength));
 
         initViews(view, enterPinView);
         setPinActionListener(this);
@@ -82,7 +83,7 @@ public class SetPinFragment extends BasePinFragment implements BasePinFragment.P
         // the layout unchanged.
         titleView.setVisibility(fromDashboard ? View.GONE : View.VISIBLE);
         if (titleView.getVisibility() == View.VISIBLE) {
-            setTitle(d(R.string.app_secret_title_set_pin));
+            setTitle(getString(R.string.app_secret_title_set_pin));
         } else {
             constrainBelow(instructionText,
                     R.dimen.app_secret_instruction_text_margin_top_adjusted, view.getId());
@@ -91,8 +92,8 @@ public class SetPinFragment extends BasePinFragment implements BasePinFragment.P
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onPause() {
+        super.onPause();
         getNavActivity2().hideKeyboard();
     }
 
@@ -119,7 +120,7 @@ public class SetPinFragment extends BasePinFragment implements BasePinFragment.P
             confirmPinView.setText("");
             enterPinView.activate();
             confirmPinView.deactivate();
-            showSnackbar(d(R.string.app_secret_criteria_mismatch_message), null);
+            showSnackbar(getString(R.string.app_secret_criteria_mismatch_message), null);
         }
     }
 

@@ -31,7 +31,7 @@ public class SplashFragment extends BaseNavFragment
 
     final WelcomeActivity getWelcomeActivity()
     {
-        return (WelcomeActivity) d();
+        return (WelcomeActivity) getActivity();
     }
 
     /**
@@ -40,10 +40,10 @@ public class SplashFragment extends BaseNavFragment
      */
     private void showRootDetectedDialog()
     {
-        new AlertDialog.Builder(d())
-                .setMessage(d(R.string.splash_screen_root_detected))
+        new AlertDialog.Builder(getActivity())
+                .setMessage(getString(R.string.splash_screen_root_detected))
                 .setCancelable(false)
-                .setPositiveButton(d(android.R.string.ok).toUpperCase(), new DialogInterface.OnClickListener()
+                .setPositiveButton(getString(android.R.string.ok).toUpperCase(), new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int id)
                     {
@@ -68,7 +68,7 @@ public class SplashFragment extends BaseNavFragment
 
     private void observeAppState()
     {
-        viewModel.getValidationRequiredEvent().a(getWelcomeActivity(), new Observer<Boolean>()
+        viewModel.getValidationRequiredEvent().observe(getWelcomeActivity(), new Observer<Boolean>()
         {
             @Override
             public void onChanged(final Boolean needsValidation)
@@ -79,15 +79,15 @@ public class SplashFragment extends BaseNavFragment
     }
 
     @Override
-    public void R()
+    public void onResume()
     {
-        super.R();
+        super.onResume();
         observeAppState();
 
         RootBeer rootChecker = new RootBeer(getWelcomeActivity());
         // If either check is true, checkValidationRequired is never called, so no navigation is
         // ever scheduled.
-        if (rootChecker.j() || hasDangerousApps(rootChecker))
+        if (rootChecker.isRooted() || hasDangerousApps(rootChecker))
         {
             showRootDetectedDialog();
         }
@@ -98,27 +98,27 @@ public class SplashFragment extends BaseNavFragment
     }
 
     @Override
-    public void S()
+    public void onPause()
     {
-        super.S();
+        super.onPause();
         // delayHandler stays null until the first validation answer, so there may be nothing to
         // cancel yet.
         if (null != delayHandler)
         {
             delayHandler.removeCallbacks(delayedNavigation);
         }
-        viewModel.getValidationRequiredEvent().a(getWelcomeActivity());
+        viewModel.getValidationRequiredEvent().removeObservers(getWelcomeActivity());
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(PassCodeViewModel.class);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_splash, container, false);
     }
@@ -138,7 +138,7 @@ public class SplashFragment extends BaseNavFragment
                         "org.namelessrom.devicecontrol",
                         "com.jumobile.manager.systemapp"
                 };
-        return contractRootManager.a(packages);
+        return contractRootManager.detectPotentiallyDangerousApps(packages);
     }
 
     @Override

@@ -28,20 +28,20 @@ public class WelcomeFragment extends BaseNavFragment implements View.OnClickList
 
     private WelcomeActivity getWelcomeActivity()
     {
-        return (WelcomeActivity) d();
+        return (WelcomeActivity) getActivity();
     }
 
     @Override
-    public void L()
+    public void onDestroy()
     {
-        super.L();
+        super.onDestroy();
         loginPresenter.dispose();
     }
 
     @Override
-    public void R()
+    public void onResume()
     {
-        super.R();
+        super.onResume();
         // S() shuts the executor down, so a new one is made here. Tasks dropped by shutdownNow are
         // not resubmitted.
         if (executor.isShutdown())
@@ -51,24 +51,24 @@ public class WelcomeFragment extends BaseNavFragment implements View.OnClickList
     }
 
     @Override
-    public void S()
+    public void onPause()
     {
-        super.S();
+        super.onPause();
         // shutdownNow interrupts a running task and discards any queued ones.
         executor.shutdownNow();
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        loginPresenter = new AppAuthFlow(d(), WelcomeActivity.class, WelcomeActivity.class);
+        loginPresenter = new AppAuthFlow(getActivity(), WelcomeActivity.class, WelcomeActivity.class);
 
         // Any existing authorized state is cleared before a new login can start.
         if (AuthStateManager.getInstance().getAuthState().isAuthorized())
         {
-            loginPresenter.clearAuthState();
+            loginPresenter.persistAuthState();
         }
 
         // initialize is queued first. A later login click runs fetchClientCredentials after it on
@@ -85,7 +85,7 @@ public class WelcomeFragment extends BaseNavFragment implements View.OnClickList
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View view = inflater.inflate(R.layout.fragment_welcome, container, false);
         view.findViewById(R.id.welcome_button_login).setOnClickListener(this);

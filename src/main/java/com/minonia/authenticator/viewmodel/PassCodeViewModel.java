@@ -5,15 +5,17 @@ import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.minonia.authenticator.livedata.SingleLiveEvent;
 import com.minonia.kraken.models.ErrorModel;
 import com.minonia.kraken.models.ResponseModel;
 import com.minonia.kraken.models.passcode.AppPassCodeResponse;
 
-import sdk.kraken.core.task.ResultCallback;
+import app.task.ResultCallback;
 import app.passcode.task.PasscodeChangeTask;
 import app.passcode.task.PasscodeSaveTask;
 import app.passcode.task.PasscodeStatusTask;
 import app.passcode.task.PasscodeToggleTask;
+import app.passcode.task.PasscodeVerifyTask;
 
 public class PassCodeViewModel extends BaseViewModel {
 
@@ -25,6 +27,9 @@ public class PassCodeViewModel extends BaseViewModel {
     private MutableLiveData<Boolean> passCodeToggleResult = new MutableLiveData<>();
     private MutableLiveData<Boolean> passCodeChangeResult = new MutableLiveData<>();
     private MutableLiveData<Boolean> passCodeRemoveResult = new MutableLiveData<>();
+    private SingleLiveEvent<Boolean> validationRequiredEvent = new SingleLiveEvent<>();
+    private SingleLiveEvent<Boolean> validationResultEvent = new SingleLiveEvent<>();
+    private SingleLiveEvent<Boolean> secretEntryEvent = new SingleLiveEvent<>();
 
     public PassCodeViewModel(Application application) {
         super(application);
@@ -47,13 +52,13 @@ public class PassCodeViewModel extends BaseViewModel {
             @Override
             public <T extends ResponseModel> void onSuccess(T response) {
                 AppPassCodeResponse appPassCodeResponse = (AppPassCodeResponse) response;
-                passCodeSetResult.a(appPassCodeResponse.isSuccess());
+                passCodeSetResult.postValue(appPassCodeResponse.isSuccess());
             }
 
             @Override
             public <T extends ErrorModel> void onError(T errorModel) {
                 Log.e("APP_SECRET_VIEW_MODEL", errorModel.getErrorCode() + " : " + errorModel.getErrorDescription());
-                errorMessage.a("Unable to set PIN, please try again.");
+                errorMessage.postValue("Unable to set PIN, please try again.");
             }
         });
         saveTask.execute();
@@ -68,7 +73,7 @@ public class PassCodeViewModel extends BaseViewModel {
             @Override
             public <T extends ResponseModel> void onSuccess(T response) {
                 AppPassCodeResponse appPassCodeResponse = (AppPassCodeResponse) response;
-                passCodeRemoveResult.a(appPassCodeResponse.isSuccess());
+                passCodeRemoveResult.postValue(appPassCodeResponse.isSuccess());
             }
 
             @Override
@@ -93,7 +98,7 @@ public class PassCodeViewModel extends BaseViewModel {
             @Override
             public <T extends ResponseModel> void onSuccess(T response) {
                 AppPassCodeResponse appPassCodeResponse = (AppPassCodeResponse) response;
-                passCodeChangeResult.a(appPassCodeResponse.isSuccess());
+                passCodeChangeResult.postValue(appPassCodeResponse.isSuccess());
             }
 
             @Override
@@ -113,7 +118,7 @@ public class PassCodeViewModel extends BaseViewModel {
             @Override
             public <T extends ResponseModel> void onSuccess(T response) {
                 AppPassCodeResponse appPassCodeResponse = (AppPassCodeResponse) response;
-                passCodeToggleResult.a(appPassCodeResponse.isSuccess());
+                passCodeToggleResult.postValue(appPassCodeResponse.isSuccess());
             }
 
             @Override
@@ -122,5 +127,55 @@ public class PassCodeViewModel extends BaseViewModel {
             }
         });
         passcodeToggleTask.execute();
+    }
+
+    public SingleLiveEvent<Boolean> getValidationRequiredEvent() {
+        return validationRequiredEvent;
+    }
+
+    public SingleLiveEvent<Boolean> getValidationResultEvent() {
+        return validationResultEvent;
+    }
+
+    public SingleLiveEvent<Boolean> getSecretEntryEvent() {
+        return secretEntryEvent;
+    }
+
+    /**
+     * Posts true to the validation-required event when the stored PIN is enabled.
+     */
+    public void checkValidationRequired() {
+        PasscodeStatusTask passcodeStatusTask = new PasscodeStatusTask(new ResultCallback() {
+            @Override
+            public <T extends ResponseModel> void onSuccess(T response) {
+                AppPassCodeResponse appPassCodeResponse = (AppPassCodeResponse) response;
+                validationRequiredEvent.postValue(appPassCodeResponse.isSuccess());
+            }
+
+            @Override
+            public <T extends ErrorModel> void onError(T errorModel) {
+                Log.e("APP_SECRET_VIEW_MODEL", errorModel.getErrorCode() + " : " + errorModel.getErrorDescription());
+            }
+        });
+        passcodeStatusTask.execute();
+    }
+
+    /**
+     * Posts to the validation-result event whether the PIN matches the stored secret.
+     */
+    public void validateSecret(char[] pinArray) {
+        PasscodeVerifyTask passcodeVerifyTask = new PasscodeVerifyTask(pinArray, new ResultCallback() {
+            @Override
+            public <T extends ResponseModel> void onSuccess(T response) {
+                AppPassCodeResponse appPassCodeResponse = (AppPassCodeResponse) response;
+                validationResultEvent.postValue(appPassCodeResponse.isSuccess());
+            }
+
+            @Override
+            public <T extends ErrorModel> void onError(T errorModel) {
+                Log.e("APP_SECRET_VIEW_MODEL", errorModel.getErrorCode() + " : " + errorModel.getErrorDescription());
+            }
+        });
+        passcodeVerifyTask.execute();
     }
 }

@@ -13,8 +13,8 @@ import com.minonia.kraken.models.provision.ProvisionRequest;
 import com.minonia.kraken.models.provision.ProvisionResponse;
 
 import provision.auth.ProvisionAuth;
-import sdk.kraken.core.task.ResultCallback;
-import app.provision.task.ProvisionTask;
+import app.task.ResultCallback;
+import app.sdk.core.task.provision.ProvisionTask;
 
 public class ProvisionViewModel extends BaseViewModel {
 
@@ -57,7 +57,7 @@ public class ProvisionViewModel extends BaseViewModel {
                 // The task must deliver a ProvisionResponse; any other model throws
                 // ClassCastException here.
                 ProvisionResponse provisionResponse = (ProvisionResponse) response;
-                ProvisionViewModel.this.provisionResponse.a(provisionResponse);
+                ProvisionViewModel.this.provisionResponse.postValue(provisionResponse);
             }
 
             @Override
@@ -65,7 +65,7 @@ public class ProvisionViewModel extends BaseViewModel {
                 Log.e("PROVISIONING",errorModel.getErrorCode()+" : "+errorModel.getErrorDescription());
                 // Only the network error gets its own text; every other error asks the user to log
                 // in again.
-                errorMessage.a(errorModel.equals(ErrorModel.NetworkErrors.NETWORK) ?
+                errorMessage.postValue(errorModel.equals(ErrorModel.NetworkErrors.NETWORK) ?
                         "Network failed. Check your network settings." :
                         "Something went wrong, please login again.");
             }

@@ -12,10 +12,10 @@ import com.minonia.kraken.models.otp.SyncOtpDriftRequest;
 import com.minonia.kraken.models.otp.SyncOtpDriftResponse;
 import com.minonia.kraken.models.otp.TOTPModel;
 
-import net.openid.appauth.d_2;
+import net.openid.appauth.AuthState;
 
 import provision.auth.ProvisionAuth;
-import sdk.kraken.core.task.ResultCallback;
+import app.task.ResultCallback;
 import app.otp.task.OtpDriftTask;
 import app.otp.task.TotpStartTask;
 
@@ -46,7 +46,7 @@ public class TotpViewModel extends BaseViewModel {
                 otpCreateTime = totpModel.getOtpCreateTime();
                 remainingTime = totpModel.getRemainingTime();
                 currentTimeStepSecond = totpModel.getCurrentTimeStepSecond();
-                totp.a(totpModel.getTotp());
+                totp.postValue(totpModel.getTotp());
                 // timeStepSeconds is set only after the OTP is posted.
                 timeStepSeconds = totpModel.getTimeStepSeconds();
             }
@@ -54,7 +54,7 @@ public class TotpViewModel extends BaseViewModel {
             @Override
             public <T extends ErrorModel> void onError(T errorModel) {
                 Log.e("OTP", errorModel.getErrorCode() + " : " + errorModel.getErrorDescription());
-                errorMessage.a("Failed to generate OTP, we will close the app, please re-launch and try again");
+                errorMessage.postValue("Failed to generate OTP, we will close the app, please re-launch and try again");
             }
         });
         totpTask.execute();
@@ -81,16 +81,16 @@ public class TotpViewModel extends BaseViewModel {
 
     public void syncOtpDrift() {
         // A null auth state throws NullPointerException on the next line.
-        d_2 prev = AuthStateManager.getInstance().getAuthState();
-        ProvisionAuth provisionAuth = new ProvisionAuth(prev.a(), prev.b());
+        AuthState prev = AuthStateManager.getInstance().getAuthState();
+        ProvisionAuth provisionAuth = new ProvisionAuth(prev.getAccessToken(), prev.getAccessTokenExpirationTime());
         // otpCreateTime is 0 until fetchTotp has succeeded at least once.
-        OtpDriftTask otpDriftTask = new OtpDriftTask(new SyncOtpDriftRequest(totp.a(), otpCreateTime),
+        OtpDriftTask otpDriftTask = new OtpDriftTask(new SyncOtpDriftRequest(totp.getValue(), otpCreateTime),
                 provisionAuth, new ResultCallback() {
             @Override
             public <T extends ResponseModel> void onSuccess(T response) {
                 SyncOtpDriftResponse syncOtpDriftResponse = (SyncOtpDriftResponse) response;
 
-                driftSynced.a(syncOtpDriftResponse.isDriftSynced());
+                driftSynced.postValue(syncOtpDriftResponse.isDriftSynced());
             }
 
             @Override
@@ -99,12 +99,12 @@ public class TotpViewModel extends BaseViewModel {
                 // BAD_OTP shows its message and then also falls through to report the drift as not
                 // synced.
                 if (errorModel.equals(ErrorModel.ServerErrors.BAD_OTP)) {
-                    errorMessage.a("Generated OTPs aren't valid. Try re-installing the app.");
+                    errorMessage.postValue("Generated OTPs aren't valid. Try re-installing the app.");
                 }
                 // An expired access token posts nothing, so driftSynced observers keep their last
                 // value.
                 if (!errorModel.equals(ErrorModel.GeneralErrors.ACCESS_TOKEN_EXPIRED)) {
-                    driftSynced.a(false);
+                    driftSynced.postValue(false);
                 }
             }
         });

@@ -20,7 +20,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import b.l.a.i;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.minonia.authenticator.app.Id3App;
@@ -38,7 +39,7 @@ import com.minonia.id3.auth.id3.R;
  * Which opens corresponding fragment of operation to be performed.
  */
 
-public class UserDashboardActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, i.c_2 {
+public class UserDashboardActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, FragmentManager.OnBackStackChangedListener {
 
     private NavigationView navigationView;
     private DrawerLayout drawerLayout;
@@ -122,7 +123,7 @@ public class UserDashboardActivity extends BaseActivity implements NavigationVie
                 }
                 setPinMenuVisible(checked);
                 passCodeViewModel.togglePassCode(checked);
-                drawerLayout.a(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
 
         });
@@ -132,7 +133,7 @@ public class UserDashboardActivity extends BaseActivity implements NavigationVie
         // Locking the drawer closed stops a swipe from opening it while the toolbar button means
         // back.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        drawerToggle.a(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         setActionBarTitle(
                 R.drawable.ic_back,
                 getActionBarTitleRes(),
@@ -153,7 +154,7 @@ public class UserDashboardActivity extends BaseActivity implements NavigationVie
 
     private void showMenuMode() {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        drawerToggle.a(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
         setActionBarTitle(R.drawable.ic_action_menu_on, R.string.dashboard_actionbar_title, false);
         // Removes the back listener installed by showBackButtonMode.
         drawerToggle.setToolbarNavigationClickListener(null);
@@ -202,8 +203,8 @@ public class UserDashboardActivity extends BaseActivity implements NavigationVie
     public void onBackPressed() {
         // Order of checks: drawer, then back stack, then a return to OtpFragment. The activity
         // finishes only from OtpFragment with an empty stack.
-        if (drawerLayout.e(GravityCompat.START)) {
-            drawerLayout.a(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (hasBackStack()) {
             // Leaving SetPinFragment by back abandons the PIN, so the switch is turned off both
             // locally and on the server.
@@ -233,8 +234,8 @@ public class UserDashboardActivity extends BaseActivity implements NavigationVie
         // Setup Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) findViewById(R.id.title);
-        toolbar.b(this, R.style.RobotoBlackLarger555);
-        a(toolbar);
+        toolbar.setTitleTextAppearance(this, R.style.RobotoBlackLarger555);
+        setSupportActionBar(toolbar);
 
         // Setup drawer layout
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -248,15 +249,15 @@ public class UserDashboardActivity extends BaseActivity implements NavigationVie
                 R.string.dashboard_drawer_toggle_open,
                 R.string.dashboard_drawer_toggle_close
         );
-        drawerLayout.a(drawerToggle);
-        drawerToggle.b();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         // Customize Action bar
         showMenuMode();
-        f().a(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        View headerView = navigationView.a(0);
+        View headerView = navigationView.getHeaderView(0);
         CircularImageView avatar = (CircularImageView) headerView.findViewById(R.id.dashboard_profile_image);
         TextView appVersionName = (TextView) findViewById(R.id.app_version_name);
         appVersionName.setText(getString(R.string.app_version_string, "id3",
@@ -273,7 +274,7 @@ public class UserDashboardActivity extends BaseActivity implements NavigationVie
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            drawerLayout.g(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -317,7 +318,7 @@ public class UserDashboardActivity extends BaseActivity implements NavigationVie
 
 
     @Override
-    public void c() {
+    public void onBackStackChanged() {
         // Any back-stack entry puts the toolbar in back mode; an empty stack restores menu mode.
         if (hasBackStack()) {
             showBackButtonMode();
@@ -338,7 +339,7 @@ public class UserDashboardActivity extends BaseActivity implements NavigationVie
     public <T extends BaseNavFragment> void showFragment(
             Class<T> fragmentClass,
             Bundle args,
-            b.l.a.d_2 transaction,
+            Fragment transaction,
             int flags
     ) {
         addFragment(fragmentContainerId, fragmentClass, args, transaction, flags);
@@ -370,7 +371,7 @@ public class UserDashboardActivity extends BaseActivity implements NavigationVie
         if (itemId != R.id.id3_pin) {
             // Highlight the selected item and close the drawer
             item.setChecked(true);
-            drawerLayout.a(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         if (fragmentClass != null) {
             openFragmentWithArgs(fragmentContainerId, fragmentClass, null);
@@ -379,16 +380,16 @@ public class UserDashboardActivity extends BaseActivity implements NavigationVie
     }
 
     private void setActionBarTitle(int leftIcon, int title, boolean isSmallText) {
-        ActionBar actionBar = k();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.c(leftIcon);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(leftIcon);
             // Title strings may contain HTML markup.
             CharSequence titleText = Html.fromHtml(getString(title), Html.FROM_HTML_MODE_LEGACY);
             // Small titles go to the custom view and large ones to the action bar; the other is
             // blanked so only one shows.
             titleView.setText(isSmallText ? titleText : "");
-            actionBar.a(isSmallText ? "" : titleText);
+            actionBar.setTitle(isSmallText ? "" : titleText);
         }
     }
 
