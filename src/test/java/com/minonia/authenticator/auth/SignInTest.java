@@ -1,0 +1,141 @@
+package com.minonia.authenticator.auth;
+
+import static com.minonia.authenticator.Screens.shows;
+import static host.Device.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProviders;
+
+import app.cache.impl.dao.AppProvisionDaoImpl;
+import app.cache.impl.dao.AuthProviderSecretsDaoImpl;
+import app.util.ExpiryUtils;
+
+import com.minonia.authenticator.onboarding.SetPinFragment;
+import com.minonia.authenticator.onboarding.WelcomeFragment;
+import com.minonia.authenticator.prefs.AppPreferences;
+import com.minonia.authenticator.ui.activity.UserDashboardActivity;
+import com.minonia.authenticator.ui.activity.WelcomeActivity;
+import com.minonia.authenticator.viewmodel.ProvisionViewModel;
+import com.minonia.id3.auth.id3.R;
+import com.minonia.kraken.db.models.AuthProviderSecrets;
+import com.minonia.kraken.models.ErrorModel;
+
+import host.Browser;
+import host.ServiceStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import provision.auth.ProvisionAuth;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private final ServiceStandIn service = ServiceStandIn.get();
+
+    @Before
+    public void newDevice() {
+        Browser.install();
+        AppPreferences.getInstance().remove("isAppProvisioned");
+    }
+
+    @After
+    public void restoreService() {
+        service.setRefreshExpiresIn(1800);
+        service.start();
+    }
+
+    /** Starts the app and presses the sign-in button. */
+    private static ActivityController<WelcomeActivity> pressSignIn() {
+        ActivityController<WelcomeActivity> app = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        settle(() -> shows(app.get(), WelcomeFragment.class));
+        app.get().findViewById(R.id.welcome_button_login).performClick();
+        return app;
+    }
+
+    private static ActivityController<WelcomeActivity> signIn() throws Exception {
+        ActivityController<WelcomeActivity> app = pressSignIn();
+        settle(() -> Browser.asked(app.get()));
+        Browser.signIn(app);
+        return app;
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static AuthProviderSecrets secrets() {
+        try {
+            return new AuthProviderSecretsDaoImpl().getSecrets();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void signInRegistersExchangesTheCodeAndProvisions() throws Exception {
+        int registrations = service.registrationCount();
+        int provisions = service.provisionCount();
+        WelcomeActivity app = signIn().get();
+        settle(() -> shows(app, SetPinFragment.class) && secrets().getRefreshToken() != null);
+
+        assertEquals(registrations + 1, service.registrationCount());
+        assertEquals(provisions + 1, service.provisionCount());
+        assertNotNull(secrets().getClientSecret());
+        assertFalse(ExpiryUtils.isExpired(secrets().getRefreshTokenExpiresAt()));
+        assertNotNull(new AppProvisionDaoImpl().findTotpToken());
+        assertTrue(AppPreferences.getInstance().getBoolean("isAppProvisioned", false));
+        assertTrue(AuthStateManager.getInstance().getAuthState().isAuthorized());
+
+        // again on a provisioned app whose sign-in has expired, with a secure lock
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        AuthProviderSecrets expired = secrets();
+        expired.setRefreshTokenExpiresAt(ExpiryUtils.getExpiryDate(-60));
+        new AuthProviderSecretsDaoImpl().updateSecrets(expired);
+        WelcomeActivity again = signIn().get();
+        settle(again::isFinishing);
+        assertEquals(UserDashboardActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(registrations + 1, service.registrationCount());
+        assertEquals(provisions + 1, service.provisionCount());
+    }
+
+    @Test
+    public void tokenAnswerWithoutRefreshExpiryEndsInTheDialog() throws Exception {
+        service.setRefreshExpiresIn(null);
+        int provisions = service.provisionCount();
+        WelcomeActivity app = signIn().get();
+        settle(() -> dialogMessage() != null);
+        assertEquals(ErrorModel.AUTH_FAILURE, dialogMessage());
+        assertEquals(provisions, service.provisionCount());
+        assertFalse(AppPreferences.getInstance().getBoolean("isAppProvisioned", false));
+        assertTrue(shows(app, WelcomeFragment.class));
+    }
+
+    @Test
+    public void serviceDownShowsTheErrors() {
+        service.stop();
+        WelcomeActivity app = pressSignIn().get();
+        settle(() -> dialogMessage() != null);
+        assertEquals(ErrorModel.AUTH_FAILURE, dialogMessage());
+
+        ViewModelProviders.of(app).get(ProvisionViewModel.class)
+                .requestProvisioning(new ProvisionAuth("token", System.currentTimeMillis() + 60000L));
+        settle(() -> ErrorModel.NETWORK_FAILURE.equals(dialogMessage()));
+    }
+}
