@@ -2,9 +2,16 @@ package provision;
 
 import android.util.Base64;
 
+import com.minonia.authenticator.auth.AuthStateManager;
+
 import host.ServiceStandIn;
 
 import java.security.MessageDigest;
+
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.TokenRequest;
+import net.openid.appauth.TokenResponse;
 
 import okhttp3.Credentials;
 import okhttp3.FormBody;
@@ -16,6 +23,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+
+import provision.auth.ProvisionAuth;
 
 /**
  * Signs in at the service stand-in over plain HTTP (registration, authorization with PKCE, code
@@ -47,6 +56,21 @@ public final class SignIn {
                 .post(new FormBody.Builder().add("grant_type", "authorization_code").add("code", code)
                         .add("redirect_uri", REDIRECT).add("code_verifier", verifier).build()).build()).execute())
                 .getString("access_token");
+    }
+
+    /** Signs in and keeps the AuthState as the app does after its code exchange. */
+    public static ProvisionAuth signedIn() throws Exception {
+        String base = ServiceStandIn.get().baseUrl() + "api/v1/domains/clientapps/openid-connect/";
+        AuthorizationServiceConfiguration config = new AuthorizationServiceConfiguration(
+                android.net.Uri.parse(base + "auth"), android.net.Uri.parse(base + "token"),
+                android.net.Uri.parse(base + "clients-registrations"));
+        TokenRequest request = new TokenRequest.Builder(config, "client").setGrantType("refresh_token")
+                .setRefreshToken("refresh").build();
+        AuthState state = new AuthState(config);
+        state.update(new TokenResponse.Builder(request).setTokenType("Bearer").setAccessToken(accessToken())
+                .setAccessTokenExpirationTime(System.currentTimeMillis() + 60000L).build(), null);
+        AuthStateManager.getInstance().updateAuthState(state);
+        return new ProvisionAuth(state.getAccessToken(), state.getAccessTokenExpirationTime());
     }
 
     private static JSONObject json(Response response) throws Exception {

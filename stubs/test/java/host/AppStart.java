@@ -60,7 +60,7 @@ public class AppStart {
     }
 
     /** Prints the texts of the activity's visible views and writes its screen to target/start/. */
-    static void show(String name, Activity activity) throws Exception {
+    public static void show(String name, Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + ": " + activity.getClass().getSimpleName());
         printTexts(root);

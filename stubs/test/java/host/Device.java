@@ -2,6 +2,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -14,6 +15,18 @@ import java.util.function.BooleanSupplier;
 public final class Device {
 
     private Device() {
+    }
+
+    /**
+     * Turns animations off, as on a device kept for UI tests: under Robolectric a long-running
+     * animation (such as the code's progress circle) makes the main looper's clock jump ahead.
+     */
+    public static void animationsOff() {
+        try {
+            ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper, its clock following real time, until the condition holds (10 s at most). */

@@ -29,7 +29,7 @@ public final class Screens {
         return fragmentClass.isInstance(shown(activity));
     }
 
-    /** The text of the snackbar on screen, or null. */
+    /** The text of the newest snackbar on screen, or null. */
     public static String snackbar(Activity activity) {
         return find(activity.getWindow().getDecorView());
     }
@@ -38,14 +38,11 @@ public final class Screens {
         if (view.getId() == R.id.snackbar_text && view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = find(((ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
+        String text = null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String found = find(((ViewGroup) view).getChildAt(i));
+            text = found != null ? found : text;
         }
-        return null;
+        return text;
     }
 }

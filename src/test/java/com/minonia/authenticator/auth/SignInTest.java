@@ -31,6 +31,8 @@ import com.minonia.kraken.models.ErrorModel;
 import host.Browser;
 import host.ServiceStandIn;
 
+import net.openid.appauth.AuthState;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +52,7 @@ public class SignInTest {
     @Before
     public void newDevice() {
         Browser.install();
+        AuthStateManager.getInstance().updateAuthState(new AuthState());
         AppPreferences.getInstance().remove("isAppProvisioned");
     }
 
