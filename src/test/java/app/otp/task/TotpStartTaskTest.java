@@ -27,7 +27,7 @@ import otp.totp.TotpGenerator;
 
 @RunWith(RobolectricTestRunner.class)
 public class TotpStartTaskTest {
-    private static final String SEED = "3132333435363738393031323334353637383930";
+    public static final String SEED = "3132333435363738393031323334353637383930";
 
     /** The timer delivers one shared model, so each delivery is copied as it comes. */
     static class Codes implements ResultCallback {
@@ -49,21 +49,26 @@ public class TotpStartTaskTest {
         }
     }
 
-    @Test
-    public void storedTokenIsDeliveredNowAndAtEachStepBoundaryUntilCancelled() throws Exception {
+    /** Saves a provisioned app with one 6-digit SHA-1 TOTP token of the given step. */
+    public static void provisionTotp(int stepSeconds) throws Exception {
         OathToken token = new OathToken();
         token.setOathTokenId("totp-1");
         token.setAppId("app-1");
         token.setType("TOTP");
         token.setSeed(SEED);
         token.setDigits(6);
-        token.setTimeStepSeconds(1);
+        token.setTimeStepSeconds(stepSeconds);
         token.setHmacAlgorithm("SHA-1");
         AppProvision app = new AppProvision();
         app.setAppId("app-1");
         app.setClient_id("client-1");
         app.setOathTokens(Collections.singletonList(token));
         new AppProvisionDaoImpl().saveProvision(app);
+    }
+
+    @Test
+    public void storedTokenIsDeliveredNowAndAtEachStepBoundaryUntilCancelled() throws Exception {
+        provisionTotp(1);
         TotpGenerator generator = new TotpGenerator(new DefaultCryptoProvider(), HmacAlgorithm.SHA1, SEED, 1, 6);
 
         Codes codes = new Codes();

@@ -1,5 +1,7 @@
 package com.minonia.authenticator.ui.activity;
 
+import static app.otp.task.TotpStartTaskTest.SEED;
+import static app.otp.task.TotpStartTaskTest.provisionTotp;
 import static com.minonia.authenticator.Screens.shows;
 import static host.Device.settle;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +40,6 @@ import com.minonia.authenticator.ui.customviews.OtpProgressView;
 import com.minonia.authenticator.ui.customviews.PinView;
 import com.minonia.authenticator.viewmodel.TotpViewModel;
 import com.minonia.id3.auth.id3.R;
-import com.minonia.kraken.db.models.AppProvision;
 import com.minonia.kraken.db.models.AppSecret;
 import com.minonia.kraken.db.models.OathToken;
 import com.minonia.kraken.models.ErrorModel;
@@ -68,23 +69,6 @@ import provision.SignIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
-    private static final String SEED = "3132333435363738393031323334353637383930";
-
-    static void provision(int stepSeconds) throws Exception {
-        OathToken token = new OathToken();
-        token.setOathTokenId("totp-1");
-        token.setAppId("app-1");
-        token.setType("TOTP");
-        token.setSeed(SEED);
-        token.setDigits(6);
-        token.setTimeStepSeconds(stepSeconds);
-        token.setHmacAlgorithm("SHA1");
-        AppProvision app = new AppProvision();
-        app.setAppId("app-1");
-        app.setClient_id("client-1");
-        app.setOathTokens(Collections.singletonList(token));
-        new AppProvisionDaoImpl().saveProvision(app);
-    }
 
     private static String code(long seconds, int step) {
         String code = new TotpGenerator(new DefaultCryptoProvider(), HmacAlgorithm.SHA1, SEED, step, 6)
@@ -96,7 +80,7 @@ public class DashboardTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void dashboardShowsTheCurrentCodeAndRenewsItAtTheBoundary() throws Exception {
-        provision(2);
+        provisionTotp(2);
         UserDashboardActivity activity = open();
         OtpProgressView otp = activity.findViewById(R.id.otpProgressView);
         long now = System.currentTimeMillis() / 1000;
@@ -195,7 +179,7 @@ public class DashboardTest {
 
     @Test
     public void changePinNeedsTheOldPinAndTwoEqualNewOnes() throws Exception {
-        provision(30);
+        provisionTotp(30);
         storePin("123456");
         UserDashboardActivity activity = open();
         activity.onNavigationItemSelected(menu(activity).findItem(R.id.changePIN));
@@ -229,7 +213,7 @@ public class DashboardTest {
 
     @Test
     public void pinSwitchSetsAPinAndCannotBeSwitchedOffWithoutASecureLock() throws Exception {
-        provision(30);
+        provisionTotp(30);
         UserDashboardActivity activity = open();
         settle(() -> !menu(activity).findItem(R.id.changePIN).isVisible());
         pinToggle(activity).performClick();
@@ -251,7 +235,7 @@ public class DashboardTest {
 
     @Test
     public void backClosesTheDrawerPopsReturnsToTheCodeThenFinishes() throws Exception {
-        provision(30);
+        provisionTotp(30);
         storePin("123456");
         AppSecret disabled = secret();
         disabled.setIs_enabled("false");
