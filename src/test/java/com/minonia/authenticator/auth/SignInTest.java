@@ -18,11 +18,14 @@ import app.cache.impl.dao.AppProvisionDaoImpl;
 import app.cache.impl.dao.AuthProviderSecretsDaoImpl;
 import app.util.ExpiryUtils;
 
+import com.minonia.authenticator.onboarding.OnboardingTest;
+import com.minonia.authenticator.onboarding.PinValidationFragment;
 import com.minonia.authenticator.onboarding.SetPinFragment;
 import com.minonia.authenticator.onboarding.WelcomeFragment;
 import com.minonia.authenticator.prefs.AppPreferences;
 import com.minonia.authenticator.ui.activity.UserDashboardActivity;
 import com.minonia.authenticator.ui.activity.WelcomeActivity;
+import com.minonia.authenticator.ui.customviews.PinView;
 import com.minonia.authenticator.viewmodel.ProvisionViewModel;
 import com.minonia.id3.auth.id3.R;
 import com.minonia.kraken.db.models.AuthProviderSecrets;
@@ -62,16 +65,20 @@ public class SignInTest {
         service.start();
     }
 
-    /** Starts the app and presses the sign-in button. */
-    private static ActivityController<WelcomeActivity> pressSignIn() {
+    /** Starts the app, enters the PIN when one is given, and presses the sign-in button. */
+    private static ActivityController<WelcomeActivity> pressSignIn(String pin) {
         ActivityController<WelcomeActivity> app = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        if (pin != null) {
+            settle(() -> shows(app.get(), PinValidationFragment.class));
+            ((PinView) app.get().findViewById(R.id.app_secret_validate_pin_enter_pin_view)).setText(pin);
+        }
         settle(() -> shows(app.get(), WelcomeFragment.class));
         app.get().findViewById(R.id.welcome_button_login).performClick();
         return app;
     }
 
-    private static ActivityController<WelcomeActivity> signIn() throws Exception {
-        ActivityController<WelcomeActivity> app = pressSignIn();
+    private static ActivityController<WelcomeActivity> signIn(String pin) throws Exception {
+        ActivityController<WelcomeActivity> app = pressSignIn(pin);
         settle(() -> Browser.asked(app.get()));
         Browser.signIn(app);
         return app;
@@ -80,6 +87,16 @@ public class SignInTest {
     private static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void keyguardSecure(boolean secure) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(secure);
+    }
+
+    private static void expireSignIn() throws Exception {
+        AuthProviderSecrets expired = secrets();
+        expired.setRefreshTokenExpiresAt(ExpiryUtils.getExpiryDate(-60));
+        new AuthProviderSecretsDaoImpl().updateSecrets(expired);
     }
 
     private static AuthProviderSecrets secrets() {
@@ -94,7 +111,7 @@ public class SignInTest {
     public void signInRegistersExchangesTheCodeAndProvisions() throws Exception {
         int registrations = service.registrationCount();
         int provisions = service.provisionCount();
-        WelcomeActivity app = signIn().get();
+        WelcomeActivity app = signIn(null).get();
         settle(() -> shows(app, SetPinFragment.class) && secrets().getRefreshToken() != null);
 
         assertEquals(registrations + 1, service.registrationCount());
@@ -106,23 +123,30 @@ public class SignInTest {
         assertTrue(AuthStateManager.getInstance().getAuthState().isAuthorized());
 
         // again on a provisioned app whose sign-in has expired, with a secure lock
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        AuthProviderSecrets expired = secrets();
-        expired.setRefreshTokenExpiresAt(ExpiryUtils.getExpiryDate(-60));
-        new AuthProviderSecretsDaoImpl().updateSecrets(expired);
-        WelcomeActivity again = signIn().get();
+        keyguardSecure(true);
+        expireSignIn();
+        WelcomeActivity again = signIn(null).get();
         settle(again::isFinishing);
         assertEquals(UserDashboardActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals(registrations + 1, service.registrationCount());
         assertEquals(provisions + 1, service.provisionCount());
+
+        // again without a secure lock, by a user who has a PIN and validates it first
+        keyguardSecure(false);
+        OnboardingTest.storePin("246802");
+        expireSignIn();
+        WelcomeActivity returning = signIn("246802").get();
+        settle(returning::isFinishing);
+        assertEquals(UserDashboardActivity.class.getName(),
+                shadowOf(returning).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void tokenAnswerWithoutRefreshExpiryEndsInTheDialog() throws Exception {
         service.setRefreshExpiresIn(null);
         int provisions = service.provisionCount();
-        WelcomeActivity app = signIn().get();
+        WelcomeActivity app = signIn(null).get();
         settle(() -> dialogMessage() != null);
         assertEquals(ErrorModel.AUTH_FAILURE, dialogMessage());
         assertEquals(provisions, service.provisionCount());
@@ -133,7 +157,7 @@ public class SignInTest {
     @Test
     public void serviceDownShowsTheErrors() {
         service.stop();
-        WelcomeActivity app = pressSignIn().get();
+        WelcomeActivity app = pressSignIn(null).get();
         settle(() -> dialogMessage() != null);
         assertEquals(ErrorModel.AUTH_FAILURE, dialogMessage());
 

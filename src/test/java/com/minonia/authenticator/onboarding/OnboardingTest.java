@@ -59,7 +59,7 @@ public class OnboardingTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(secure);
     }
 
-    private static void storePin(String pin) throws Exception {
+    public static void storePin(String pin) throws Exception {
         AppSecret secret = AppContext.getInstance().getAppHost().getPasscodeStore().hashPasscode(pin.toCharArray());
         secret.setIs_enabled("true");
         new AppSecretDaoImpl().insertSecret(secret);
@@ -106,6 +106,14 @@ public class OnboardingTest {
 
         storePin("123456");
         assertTrue(shows(startAndRoute(), PinValidationFragment.class));
+    }
+
+    @Test
+    public void backOnTheSignInScreenLeavesTheApp() {
+        WelcomeActivity activity = startAndRoute();
+        assertTrue(shows(activity, WelcomeFragment.class));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -15,7 +15,8 @@ import com.minonia.authenticator.onboarding.BaseNavFragment;
 
 /**
  * Base for the app's activities. Fragments and activities are opened through the Navigator; a
- * fragment opened over a shown one goes on the back stack, so Back returns to it.
+ * fragment opened over a shown one goes on the back stack, so Back returns to it, unless the
+ * activity keeps no back stack.
  */
 public abstract class BaseActivity extends AppCompatActivity {
     private Navigator navigator;
@@ -87,8 +88,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (targetFragment != null) {
             fragment.setTargetFragment(targetFragment, requestCode);
         }
-        boolean overShown = getSupportFragmentManager().findFragmentById(containerId) != null;
+        boolean overShown = keepsBackStack() && getSupportFragmentManager().findFragmentById(containerId) != null;
         getNavigator().addFragment(containerId, fragment, tagFor(fragmentClass), overShown);
+    }
+
+    /** Whether a fragment shown over another goes on the back stack. */
+    protected boolean keepsBackStack() {
+        return true;
     }
 
     public boolean isFragmentShown(Class<?> fragmentClass) {

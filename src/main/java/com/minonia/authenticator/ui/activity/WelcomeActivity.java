@@ -17,6 +17,7 @@ import com.minonia.authenticator.onboarding.BaseNavFragment;
 import com.minonia.authenticator.onboarding.SetPinFragment;
 import com.minonia.authenticator.onboarding.SplashFragment;
 import com.minonia.authenticator.prefs.AppPreferences;
+import com.minonia.authenticator.viewmodel.PassCodeViewModel;
 import com.minonia.authenticator.viewmodel.ProvisionViewModel;
 import com.minonia.id3.auth.id3.R;
 import com.minonia.kraken.models.ErrorModel;
@@ -34,6 +35,7 @@ import provision.auth.ProvisionAuth;
 public class WelcomeActivity extends BaseActivity {
     private View progressView;
     private ProvisionViewModel provisionViewModel;
+    private PassCodeViewModel passCodeViewModel;
     private AppAuthFlow authFlow;
 
     @Override
@@ -58,7 +60,20 @@ public class WelcomeActivity extends BaseActivity {
                 showErrorDialog(message, true);
             }
         });
+        passCodeViewModel = ViewModelProviders.of(this).get(PassCodeViewModel.class);
+        passCodeViewModel.getValidationRequiredEvent().observe(this, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean pinEnabled) {
+                goOn(pinEnabled);
+            }
+        });
         handleAuthResponse(getIntent());
+    }
+
+    /** The splash only routes and the onboarding screens are not returned to: Back leaves the app. */
+    @Override
+    protected boolean keepsBackStack() {
+        return false;
     }
 
     @Override
@@ -110,12 +125,19 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /**
-     * Goes on as a provisioned app that needs no sign-in: to SetPinFragment on a device without a
-     * secure lock, else to the dashboard.
+     * Goes on as a provisioned app that needs no sign-in, once it is known whether a PIN is enabled.
      */
     private void goOn() {
+        passCodeViewModel.checkValidationRequired();
+    }
+
+    /**
+     * To SetPinFragment on a device with neither a secure lock nor an enabled PIN, else to the
+     * dashboard.
+     */
+    private void goOn(boolean pinEnabled) {
         hideProgress();
-        if (!Id3App.isDeviceSecure()) {
+        if (!pinEnabled && !Id3App.isDeviceSecure()) {
             Bundle args = new Bundle();
             args.putBoolean("app_secret_argument_login_required", false);
             showFragment(SetPinFragment.class, args, null, -1);
