@@ -8,7 +8,8 @@ import android.text.TextUtils;
 
 import app.availability.packages.PackageInfoSource;
 
-import com.google.android.gms.common.internal.e0;
+import com.google.android.gms.common.internal.zzg;
+import com.google.android.gms.common.util.DeviceProperties;
 
 public class ApiAvailability {
 	
@@ -56,13 +57,13 @@ public class ApiAvailability {
 		switch (errorCode) {
 		case 1:
 		case 2:
-			if (context != null && com.google.android.gms.common.util.f_2.c(context)) {
-				return e0.a();
+			if (context != null && DeviceProperties.isWearableWithoutPlayStore(context)) {
+				return zzg.zzs();
 			}
 
-			return e0.a("com.google.android.gms", buildGcoreIdentifier(context, packageName));
+			return zzg.zza("com.google.android.gms", buildGcoreIdentifier(context, packageName));
 		case 3:
-			return e0.a("com.google.android.gms");
+			return zzg.zzg("com.google.android.gms");
 		}
 
 		return null;

@@ -3,8 +3,10 @@ package app.availability;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 /**
- * Reads a Feature in the layout SafeParcelWriter writes: the object's length, then id/value fields.
+ * Reads a Feature in the layout SafeParcelWriter writes: the object header, then id/value fields.
  */
 public class FeatureCreator implements Parcelable.Creator<Feature> {
 
@@ -13,23 +15,24 @@ public class FeatureCreator implements Parcelable.Creator<Feature> {
 		String name = null;
 		int legacyVersion = 0;
 		long version = -1;
-		int start = source.dataPosition();
-		int end = start + source.readInt();
+		int end = SafeParcelReader.validateObjectHeader(source);
 		while (source.dataPosition() < end) {
-			switch (source.readInt()) {
+			int header = SafeParcelReader.readHeader(source);
+			switch (SafeParcelReader.getFieldId(header)) {
 			case 1:
-				name = source.readString();
+				name = SafeParcelReader.createString(source, header);
 				break;
 			case 2:
-				legacyVersion = source.readInt();
+				legacyVersion = SafeParcelReader.readInt(source, header);
 				break;
 			case 3:
-				version = source.readLong();
+				version = SafeParcelReader.readLong(source, header);
 				break;
 			default:
-				source.setDataPosition(end);
+				SafeParcelReader.skipUnknownField(source, header);
 			}
 		}
+		SafeParcelReader.ensureAtEnd(source, end);
 		return new Feature(name, legacyVersion, version);
 	}
 

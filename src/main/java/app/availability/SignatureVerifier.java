@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.util.Log;
 
-import app.util.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class SignatureVerifier {
 	private static SignatureVerifier instance;

@@ -3,8 +3,9 @@ package app.availability;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The certificates accepted as Google's: the first is the release certificate, the others are
- * honorary. The bytes are placeholders, not real certificates.
+ * Stand-in for Google's certificate list, which is not had here: the certificates accepted as
+ * Google's, the first the release certificate, the others honorary. The bytes are placeholders,
+ * not real certificates.
  */
 final class KnownCerts {
 
