@@ -78,7 +78,6 @@ public final class ServiceStandIn {
     private ServiceStandIn() {
     }
 
-    /** The one instance of this class loader, started on the first call. */
     /** Starts the stand-in once and points the app at it (the service.base.url setting). */
     public static synchronized ServiceStandIn get() {
         if (instance == null) {

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class SingleLiveEvent<T> extends MutableLiveData<T>
 {
     /**
-     * Set each time a value comes in through b. The first wrapped observer to see it clears it, so
+     * Set each time a value comes in through setValue. The first wrapped observer to see it clears it, so
      * the same value is not delivered twice.
      */
     private final AtomicBoolean pending = new AtomicBoolean(false);

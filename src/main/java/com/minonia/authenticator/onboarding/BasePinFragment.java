@@ -37,7 +37,7 @@ public abstract class BasePinFragment extends BaseNavFragment implements PinView
         this.rootView = rootView;
         snackbarAnchor = (CoordinatorLayout) rootView.findViewById(R.id.snackbar_anchor);
         titleView = rootView.findViewById(R.id.app_secret_title_textview);
-        // loginRequired keeps its false default when i() returns null.
+        // loginRequired keeps its false default when getArguments() returns null.
         if (getArguments() != null) {
             loginRequired = getArguments().getBoolean("app_secret_argument_login_required");
         }

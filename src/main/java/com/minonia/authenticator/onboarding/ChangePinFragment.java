@@ -67,7 +67,7 @@ public class ChangePinFragment extends BasePinFragment implements BasePinFragmen
     @Override
     public void onResume() {
         super.onResume();
-        // The result callback is registered here and the result is detached in S(). Results
+        // The result callback is registered here and the result is detached in onPause(). Results
         // therefore reach this fragment only between those two calls.
         observeOldPinResult();
         getDashboardActivity().observeSaveSuccess(viewModel);

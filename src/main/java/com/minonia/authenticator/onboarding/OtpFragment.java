@@ -125,7 +125,7 @@ public class OtpFragment extends BaseNavFragment
     @Override
     public void onResume() {
         super.onResume();
-        // These registrations are undone in S(), which also cancels TOTP updates through
+        // These registrations are undone in onPause(), which also cancels TOTP updates through
         // cancelTotp().
         observeOtp();
         observeFlag();

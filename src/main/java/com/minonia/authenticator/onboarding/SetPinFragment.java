@@ -47,7 +47,7 @@ public class SetPinFragment extends BasePinFragment implements BasePinFragment.P
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
         FragmentActivity activity = getActivity();
-        // The host is compared by simple class name. When activity is null or D() is false,
+        // The host is compared by simple class name. When activity is null or isAdded() is false,
         // fromDashboard stays false and the onboarding path is used.
         if (null != activity && isAdded()) {
             fromDashboard = activity.getClass().getSimpleName().equals(UserDashboardActivity.class.getSimpleName());

@@ -55,7 +55,7 @@ public class SplashFragment extends BaseNavFragment
     }
 
     /**
-     * The handler and task are kept in fields so S() can remove the pending callback. Each call
+     * The handler and task are kept in fields so onPause() can remove the pending callback. Each call
      * makes a new Handler, so only the latest one is tracked.
      */
     private void scheduleNavigation(boolean needsValidation)
@@ -124,7 +124,7 @@ public class SplashFragment extends BaseNavFragment
     }
 
     /**
-     * A true result from rootChecker.a for this package list is handled like a true j(): the root
+     * A true result from rootChecker.detectPotentiallyDangerousApps for this package list is handled like a true isRooted(): the root
      * dialog is shown.
      */
     private boolean hasDangerousApps(RootBeer contractRootManager)

@@ -42,7 +42,7 @@ public class WelcomeFragment extends BaseNavFragment implements View.OnClickList
     public void onResume()
     {
         super.onResume();
-        // S() shuts the executor down, so a new one is made here. Tasks dropped by shutdownNow are
+        // onPause() shuts the executor down, so a new one is made here. Tasks dropped by shutdownNow are
         // not resubmitted.
         if (executor.isShutdown())
         {

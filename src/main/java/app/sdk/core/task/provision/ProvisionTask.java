@@ -11,7 +11,7 @@ import com.minonia.kraken.models.provision.ProvisionRequest;
 import com.minonia.kraken.network.models.ClientApp;
 
 /**
- * Sends the provision request and hands the returned ClientApp to ClientAppTask with the same
+ * Sends the provision request and hands the returned ClientApp to app.task.provision.ProvisionTask with the same
  * callback; this task never calls onSuccess itself.
  */
 public class ProvisionTask extends BackgroundTask implements provision.api.ResultCallback {

@@ -91,7 +91,7 @@ public class UserDashboardActivity extends BaseActivity implements NavigationVie
     }
 
     private void selectFirstMenuItem() {
-        // Item 0 stands for the OTP screen; onBackPressed and c() select it to keep the menu in
+        // Item 0 stands for the OTP screen; onBackPressed and onBackStackChanged() select it to keep the menu in
         // step.
         MenuItem item = navigationView.getMenu().getItem(0);
         item.setChecked(true);
