@@ -111,12 +111,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void onSuccess(ProvisionAuth provisionAuth) {
                 if (AppPreferences.getInstance().getBoolean("isAppProvisioned", false)) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            goOn();
-                        }
-                    });
+                    goOn();
                 } else {
                     provisionViewModel.requestProvisioning(provisionAuth);
                 }
@@ -125,7 +120,8 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /**
-     * Goes on as a provisioned app that needs no sign-in, once it is known whether a PIN is enabled.
+     * Goes on as a provisioned app that needs no sign-in, once it is known whether a PIN is enabled;
+     * may be called from any thread.
      */
     private void goOn() {
         passCodeViewModel.checkValidationRequired();
