@@ -80,7 +80,9 @@ public class TotpStartTaskTest {
         assertEquals(Long.parseLong(generator.generate(first[1] / 1000).getCode()), first[0]);
         assertEquals(1, first[2]);
         assertEquals(0, first[3]);
-        assertEquals(first[1] + 1000, second[1]);
+        // The next tick comes one step after the first delivery, so late in a second it falls
+        // in the step after next.
+        assertTrue(second[1] == first[1] + 1000 || second[1] == first[1] + 2000);
         assertEquals(Long.parseLong(generator.generate(second[1] / 1000).getCode()), second[0]);
 
         codes.deliveries.clear();
