@@ -142,7 +142,7 @@ public class PassCodeViewModel extends BaseViewModel {
     }
 
     /**
-     * Posts true to the validation-required event when the stored PIN is enabled.
+     * Posts to the validation-required event whether the stored PIN is enabled.
      */
     public void checkValidationRequired() {
         PasscodeStatusTask passcodeStatusTask = new PasscodeStatusTask(new ResultCallback() {
