@@ -29,10 +29,12 @@ public class StoreAuthSecretsTask  extends BackgroundTask {
 
             AuthProviderSecretsDao authSecretsDAO = new AuthProviderSecretsDaoImpl();
             // Writes only when no secrets are stored yet. If a record already exists, nothing is
-            // written and no callback fires.
+            // written and the store is reported as unsuccessful.
             if (authSecretsDAO.getSecrets() == null) {
                 boolean operationSuccess = authSecretsDAO.updateSecrets(authSecrets);
                 callback.onSuccess(new AuthSecretsSuccessResponse(operationSuccess));
+            } else {
+                callback.onSuccess(new AuthSecretsSuccessResponse(false));
             }
         } catch (Exception e) {
             callback.onError(ErrorModel.create(ErrorModel.mapDBErrors(e), e));

@@ -43,8 +43,8 @@ public class AuthTasksTest {
 
         AuthSecretsSuccessResponse stored = run(new StoreAuthSecretsTask(secrets("client-1", null, 0), result), result);
         assertTrue(stored.isSuccess());
-        new StoreAuthSecretsTask(secrets("client-2", null, 0), result).execute();
-        assertTrue(result.none(500));
+        stored = run(new StoreAuthSecretsTask(secrets("client-2", null, 0), result), result);
+        assertFalse(stored.isSuccess());
 
         AuthSecretsResponse response = fetch();
         assertEquals("client-1", response.getClientId());
