@@ -116,7 +116,7 @@ public abstract class VersionedDatabase {
 
 	protected abstract DbHandle openHandle(Object context);
 
-	protected abstract void onOpen(DbHandle handle);
+	protected abstract void onOpen(DbHandle handle) throws RegistryException;
 
 	protected abstract boolean migrate(DbHandle handle, int oldVersion, int newVersion);
 }

@@ -7,10 +7,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.cache.impl.dao.AppProvisionDaoImpl;
 import app.crypto.DefaultCryptoProvider;
 import app.crypto.HmacAlgorithm;
 
 import com.minonia.id3.auth.id3.R;
+import com.minonia.kraken.db.models.OathToken;
 
 import otp.totp.TotpGenerator;
 
@@ -20,13 +22,11 @@ import otp.totp.TotpGenerator;
  */
 public class MainActivity extends AppCompatActivity {
 
-	private String secret = "3132333435363738393031323334353637383930";
 	/**
-	 * Generator settings are an SHA-1 HMAC, a 30-second step and 8-digit codes, keyed by the
-	 * secret string above.
+	 * Keyed by the TOTP token provisioned into the encrypted store, with its HMAC, step and digit
+	 * count; onCreate builds it.
 	 */
-	private TotpGenerator otpGenerator = new TotpGenerator(new DefaultCryptoProvider(),
-			HmacAlgorithm.SHA1, secret, 30, 8);
+	private TotpGenerator otpGenerator;
 
 	private TextView oneTimePasscodeView;
 	private TextView secondsRemainingView;
@@ -46,6 +46,15 @@ public class MainActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		// Before provisioning, or when the store can't be read, there is no code to show.
+		try {
+			OathToken token = new AppProvisionDaoImpl().findTotpToken();
+			otpGenerator = new TotpGenerator(new DefaultCryptoProvider(), HmacAlgorithm.fromName(token.getHmacAlgorithm()),
+					token.getSeed(), token.getTimeStepSeconds(), token.getDigits());
+		} catch (Exception e) {
+			finish();
+			return;
+		}
 
 		this.oneTimePasscodeView = (TextView)findViewById(R.id.one_time_passcode);
 		this.secondsRemainingView = (TextView)findViewById(R.id.secsonds_remaining);

@@ -37,11 +37,11 @@ public class Id3App extends Application {
         registerProviders();
         SecureDatabaseFactory secureDb = new SecureDatabaseFactory(this);
         // The database is created with the key from Id3KeyManager. If that throws CacheException,
-        // startup continues without it and nothing retries.
+        // it is logged and startup continues without it; nothing retries.
         try {
             secureDb.createDatabase(Id3KeyManager.getOrCreateId3Key());
         } catch (CacheException e) {
-            // database setup failures are ignored
+            Log.e("Id3App", "Unable to set up the secure database", e);
         }
 
     }

@@ -60,11 +60,11 @@ public class AppAuthFlow implements AuthFlow {
     private CountDownLatch authLatch;
     private AuthStateManager authStateManager;
     /**
-     * Used by the one-argument constructor. resultActivityClass is set only by the three-argument
-     * constructor.
+     * Used by the one-argument constructor: both the result and the cancellation return to the
+     * welcome activity. The three-argument constructor sets both.
      */
     private Class welcomeActivityClass = WelcomeActivity.class;
-    private Class resultActivityClass;
+    private Class resultActivityClass = WelcomeActivity.class;
     /**
      * Filled by prepareAuthRequest and cleared by resetAuthService. startAuthActivities reads
      * both.
@@ -206,11 +206,13 @@ public class AppAuthFlow implements AuthFlow {
                 @Override
                 public <T extends ResponseModel> void onSuccess(T t) {
                     AuthSecretsSuccessResponse result = (AuthSecretsSuccessResponse)t;
-                    // An unsuccessful store result reaches neither callback method.
+                    // An unsuccessful store result goes to onError as a database error.
                     if (result.isSuccess()) {
                         callback.onSuccess();
                         prepareAuthRequest(response.clientId);
                         startAuthActivities();
+                    } else {
+                        callback.onError(ErrorModel.DatabaseErrors.OTHER);
                     }
                 }
 

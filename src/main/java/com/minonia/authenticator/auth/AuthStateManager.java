@@ -43,7 +43,7 @@ public class AuthStateManager {
         cachedAuthState = new AtomicReference<>();
     }
 
-    public static AuthStateManager getInstance() {
+    public static synchronized AuthStateManager getInstance() {
         AuthStateManager manager = INSTANCE_REF.get().get();
         if (manager == null) {
             manager = new AuthStateManager();

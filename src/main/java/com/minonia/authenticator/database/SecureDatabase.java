@@ -24,13 +24,12 @@ public class SecureDatabase extends VersionedDatabase {
     }
 
     @Override
-    public void onOpen(DbHandle dbHandle) {
-        // Tables are created on every open; a failure is only printed to stderr and not rethrown,
-        // so the open still goes on.
+    public void onOpen(DbHandle dbHandle) throws RegistryException {
+        // Tables are created on every open; a failure fails the open.
         try {
             createTables();
         } catch (Exception e) {
-            System.err.println("Unable to create tables : " + e);
+            throw new RegistryException("Unable to create tables", e);
         }
     }
 

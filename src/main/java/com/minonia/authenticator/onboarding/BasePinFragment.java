@@ -114,10 +114,12 @@ public abstract class BasePinFragment extends BaseNavFragment implements PinView
     }
     
     protected void clearPin(PinView pinView) {
+        // Steps back one position: the field, full when a later one is emptied, loses its last
+        // digit.
         pinView.activate();
         Editable editable = pinView.getText();
         int len = editable.length();
-        editable.delete(len, len);
+        editable.delete(len - 1, len);
     }
     
     protected interface PinActionListener {

@@ -141,6 +141,8 @@ public class OtpFragment extends BaseNavFragment
                 .removeObservers(this);
         viewModel.isDriftSynced()
                 .removeObservers(this);
+        viewModel.getErrorMessage()
+                .removeObservers(this);
     }
     
     protected UserDashboardActivity getHostActivity() {

@@ -15,9 +15,9 @@ import java.util.Set;
 public abstract class PermissionCallback {
     /**
      * Permissions this callback still waits for; handleStatus reports completion once this set is
-     * empty.
+     * empty. PermissionManager fills it with the permissions of each result it dispatches.
      */
-    private final Set<String> pendingPermissions = new HashSet<>(1);
+    final Set<String> pendingPermissions = new HashSet<>(1);
 
     /**
      * Handle result state. Since it consumes only one result at a time,

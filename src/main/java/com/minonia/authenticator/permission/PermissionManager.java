@@ -7,6 +7,7 @@ import android.util.Log;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -94,6 +95,10 @@ public class PermissionManager {
         for (Iterator<WeakReference<PermissionCallback>> it = listeners.iterator(); it.hasNext();) {
             WeakReference<PermissionCallback> r = it.next();
             PermissionCallback callback = r.get();
+            if (callback != null) {
+                // The callback waits for every permission of this result before it is dropped.
+                Collections.addAll(callback.pendingPermissions, permissions);
+            }
             for (int i = 0; i < l; i++) {
                 if (callback == null || (callback != null && callback.handleResult(activity, permissions[i], results[i]))) {
                     // Removing through the iterator keeps the loop valid, and break stops feeding

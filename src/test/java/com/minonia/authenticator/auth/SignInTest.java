@@ -34,6 +34,10 @@ import com.minonia.kraken.models.ErrorModel;
 import host.Browser;
 import host.ServiceStandIn;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import net.openid.appauth.AuthState;
 
 import org.junit.After;
@@ -140,6 +144,36 @@ public class SignInTest {
         settle(returning::isFinishing);
         assertEquals(UserDashboardActivity.class.getName(),
                 shadowOf(returning).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFlowOfTheActivityAloneStartsTheBrowserAndASecondRegistrationIsAnError() throws Exception {
+        WelcomeActivity app = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        List<String> results = new CopyOnWriteArrayList<>();
+        AuthResultCallback callback = new AuthResultCallback() {
+            @Override
+            public <T extends ErrorModel> void onError(T errorModel) {
+                results.add("error " + errorModel.getErrorCode());
+            }
+
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+        };
+        int registrations = service.registrationCount();
+        for (int i = 0; i < 2; i++) {
+            AppAuthFlow flow = new AppAuthFlow(app);
+            flow.initialize();
+            flow.fetchClientCredentials(callback);
+        }
+        // both flows found no client and registered one before either stores its client
+        for (int i = 0; i < 500 && service.registrationCount() < registrations + 2; i++) {
+            Thread.sleep(20);
+        }
+        settle(() -> Browser.asked(app) && results.size() == 2);
+        assertTrue(results.containsAll(Arrays.asList("success",
+                "error " + ErrorModel.DatabaseErrors.OTHER.getErrorCode())));
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 
 import app.cache.impl.dao.AppSecretDaoImpl;
 import app.cache.impl.dao.AuthProviderSecretsDaoImpl;
@@ -129,6 +130,13 @@ public class OnboardingTest {
         assertEquals("", pinView(activity, R.id.app_secret_set_pin_enter_pin_view).getText().toString());
         assertEquals("", pinView(activity, R.id.app_secret_set_pin_confirm_pin_view).getText().toString());
         assertNull(new AppSecretDaoImpl().getSecret());
+
+        // a key on the empty confirmation steps back into the entry, one digit
+        pinView(activity, R.id.app_secret_set_pin_enter_pin_view).setText("123456");
+        PinView confirm = pinView(activity, R.id.app_secret_set_pin_confirm_pin_view);
+        confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("12345", pinView(activity, R.id.app_secret_set_pin_enter_pin_view).getText().toString());
+        assertFalse(confirm.isEnabled());
 
         pinView(activity, R.id.app_secret_set_pin_enter_pin_view).setText("123456");
         pinView(activity, R.id.app_secret_set_pin_confirm_pin_view).setText("123456");

@@ -50,5 +50,14 @@ public class PermissionManagerTest {
         assertEquals(Arrays.asList("granted " + Manifest.permission.CAMERA,
                 "denied " + Manifest.permission.READ_CONTACTS + " NEVER_ASK_AGAIN"), seen);
         assertEquals(0, PermissionManager.getInstance().listeners.size());
+
+        // one result for several permissions reaches the callback whole
+        seen.clear();
+        PermissionCallback both = queue();
+        activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList("granted " + Manifest.permission.CAMERA,
+                "granted " + Manifest.permission.RECORD_AUDIO), seen);
+        assertEquals(0, PermissionManager.getInstance().listeners.size());
     }
 }
