@@ -13,6 +13,7 @@ import app.sdk.core.task.provision.ProvisionTask;
 import app.task.TaskResult;
 
 import com.minonia.authenticator.prefs.AppPreferences;
+import com.minonia.kraken.db.models.AppProvision;
 import com.minonia.kraken.db.models.OathToken;
 import com.minonia.kraken.models.ErrorModel;
 import com.minonia.kraken.models.otp.SyncOtpDriftRequest;
@@ -22,6 +23,8 @@ import com.minonia.kraken.models.provision.ProvisionRequest;
 import com.minonia.kraken.models.provision.ProvisionResponse;
 
 import host.ServiceStandIn;
+
+import java.util.Collections;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -98,5 +101,19 @@ public class ProvisionServiceTest {
         assertEquals(ErrorModel.NetworkErrors.UNAUTHORIZED, ErrorModel.parseNetworkError(Response.error(401, ResponseBody.create(json, ""))));
         assertEquals(ErrorModel.NetworkErrors.CLIENT_ERROR, ErrorModel.parseNetworkError(Response.error(404, ResponseBody.create(json, ""))));
         assertEquals(ErrorModel.NetworkErrors.SERVER_ERROR, ErrorModel.parseNetworkError(Response.error(503, ResponseBody.create(json, ""))));
+        assertEquals("OTP isn't valid", ErrorModel.ServerErrors.BAD_OTP.getErrorDescription());
+        assertEquals("unknown server error occurred", ErrorModel.ServerErrors.UNKNOWN.getErrorDescription());
+        assertEquals(new ErrorModel("one").hashCode(), new ErrorModel("other").hashCode());
+    }
+
+    @Test
+    public void driftSyncWithoutATotpTokenIsAnError() throws Exception {
+        AppProvision app = new AppProvision();
+        app.setAppId("app-1");
+        app.setClient_id("client-1");
+        app.setOathTokens(Collections.emptyList());
+        new AppProvisionDaoImpl().saveProvision(app);
+        assertEquals(ErrorModel.DatabaseErrors.NO_RECORD_FOUND, run(new OtpDriftTask(
+                new SyncOtpDriftRequest("000000", System.currentTimeMillis()), auth("token"), result), result));
     }
 }

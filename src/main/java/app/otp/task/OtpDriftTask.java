@@ -49,10 +49,12 @@ public class OtpDriftTask extends BackgroundTask implements provision.api.Result
             // as an error.
             String appId = dao.findProvision().getAppId();
             String totpTokenId = dao.findTotpTokenId(appId);
-            // If either id is missing, no request is sent and the callback is never called.
+            // If either id is missing, no request is sent and NO_RECORD_FOUND is reported.
             if (appId != null && totpTokenId != null) {
                 ProvisionServices.getService().syncDrift(
                         request, session, appId, totpTokenId, this);
+            } else {
+                onError(ErrorModel.DatabaseErrors.NO_RECORD_FOUND);
             }
         } catch (Exception ex) {
             onError(ErrorModel.create(ErrorModel.mapDBErrors(ex), ex));

@@ -17,16 +17,21 @@ public class TotpStartTask extends BackgroundTask {
 
     private TotpTimer timer;
     private ResultCallback callback;
+    private boolean cancelled;
 
     public TotpStartTask(ResultCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void cancel() {
-        // stop also clears the shared TotpTimer instance, so the next start builds a new one.
+    public synchronized void cancel() {
+        // stop also clears the shared TotpTimer instance, so the next start builds a new one. With
+        // no timer started yet, a run still under way starts none.
         super.cancel();
-        timer.stop();
+        cancelled = true;
+        if (timer != null) {
+            timer.stop();
+        }
     }
 
     @Override
@@ -42,8 +47,12 @@ public class TotpStartTask extends BackgroundTask {
 
                 // getInstance returns an existing instance unchanged, so this token and callback
                 // are ignored while one is alive.
-                timer = TotpTimer.getInstance(oathToken, callback);
-                timer.start();
+                synchronized (this) {
+                    if (!cancelled) {
+                        timer = TotpTimer.getInstance(oathToken, callback);
+                        timer.start();
+                    }
+                }
             }
         } catch (Exception exception) {
             callback.onError(ErrorModel.create(ErrorModel.mapDBErrors(exception), exception));

@@ -95,9 +95,19 @@ public class TotpStartTaskTest {
     }
 
     @Test
-    public void withoutATokenNothingIsDelivered() throws Exception {
+    public void withoutATokenNothingIsDeliveredAndCancelStopsARunUnderWay() throws Exception {
         Codes codes = new Codes();
-        new TotpStartTask(codes).execute();
+        TotpStartTask task = new TotpStartTask(codes);
+        task.execute();
         assertEquals(null, codes.next(500));
+        task.cancel();
+
+        provisionTotp(1);
+        TotpStartTask cancelled = new TotpStartTask(codes);
+        cancelled.execute();
+        cancelled.cancel();
+        Thread.sleep(1500);
+        codes.deliveries.clear();
+        assertEquals(null, codes.next(1500));
     }
 }

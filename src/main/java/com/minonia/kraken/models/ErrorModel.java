@@ -5,6 +5,7 @@ import android.util.Log;
 import retrofit2.Response;
 
 import java.io.IOException;
+import java.util.Objects;
 
 import okhttp3.ResponseBody;
 
@@ -120,7 +121,8 @@ public class ErrorModel extends ResponseModel {
 				// An OkHttp body can be read only once, so it is parsed here in a single pass.
 				JSONObject jError = (JSONObject) new JSONObject(errorBody.string()).getJSONArray("errors").get(0);
 				String errorCode = jError.getString("code");
-				ErrorModel errorModel = mapServerError(errorCode);
+				// A copy, so the shared constant keeps its own description.
+				ErrorModel errorModel = create(mapServerError(errorCode), null);
 				errorModel.setErrorDescription("Server ErrorCode : " + errorCode + " Server Description : " + jError.getString("description"));
 				return errorModel;
 			}
@@ -202,8 +204,9 @@ public class ErrorModel extends ResponseModel {
 
 	@Override
 	public int hashCode() {
-		// Built from the same two fields as equals, so equal errors share a hash.
-		return this.type.hashCode() * this.errorCode;
+		// Built from the same two fields as equals, so equal errors share a hash; the type may be
+		// null.
+		return Objects.hashCode(this.type) * this.errorCode;
 	}
 
 	public void setErrorDescription(String errorDescription) {
