@@ -37,7 +37,11 @@ public class SqlCipherDatabase implements DbHandle {
 	private Map<Long, List<Object>> bindings = new HashMap<Long, List<Object>>();
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private boolean detectDates = true;
-    private int longMode = 0;
+    /**
+     * 0 reads integer columns as Integer, any other value as Long. Values such as millisecond
+     * timestamps need Long, so that is the mode used.
+     */
+    private int longMode = 1;
 	
 	@Override
 	public synchronized void close() {
@@ -76,7 +80,7 @@ public class SqlCipherDatabase implements DbHandle {
 	 */
 	@Override
 	public boolean fileExists() {
-		// Checks directory + fileName, while openDatabase resolves its file through the context.
+		// Checks directory + fileName, the file that openDatabase opens.
 		return new File(directory + fileName).exists();
 	}
 
@@ -119,15 +123,16 @@ public class SqlCipherDatabase implements DbHandle {
 		// setContext must be called first.
 		if( context == null )
 			throw new Exception("Context object is null");
-		database = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(fileName), new String(key), null);
+		database = SQLiteDatabase.openOrCreateDatabase(new File(directory + fileName), new String(key), null);
 		open = true;
 	}
 
 	@Override
 	public synchronized Long execute(String sql) throws Exception {
 		Long result = null;
+		SQLiteStatement statement = null;
 		try {
-			SQLiteStatement statement =  database.compileStatement(sql);
+			statement = database.compileStatement(sql);
 			writeCount++;
 			bindArguments(statement);
 			// Picks the call by the leading keyword, ignoring case and whitespace. Inserts return
@@ -145,8 +150,11 @@ public class SqlCipherDatabase implements DbHandle {
 		}
 		catch (Throwable t) {
 			// Drops this thread's pending arguments on failure so the next statement does not
-			// inherit them.
+			// inherit them, and closes a statement that was compiled.
 			currentBindings().clear();
+			if( statement != null ) {
+				statement.close();
+			}
 			throw new Exception(t.getMessage(), t);
 		}
 		return result;
@@ -312,7 +320,10 @@ public class SqlCipherDatabase implements DbHandle {
 				return null;
 			StringBuffer buffer = new StringBuffer( cursor.getString(i) );
 			try {
-				return dateFormat.parse(buffer.toString());
+				// The one formatter is shared with bindArguments, which holds the same lock.
+				synchronized (SqlCipherDatabase.this) {
+					return dateFormat.parse(buffer.toString());
+				}
 			} catch (ParseException e) {
 				return null;
 			}

@@ -39,6 +39,7 @@ public abstract class VersionedDatabase {
 		try {
 			handle.openDatabase(key);
 		} catch (Exception e) {
+			handle.close();
 			throw new RegistryException("CreationOfDBOrOpeningDBFailed.", e);
 		}
 
@@ -50,7 +51,12 @@ public abstract class VersionedDatabase {
 				handle.close();
 				throw new RegistryException("CreationOfDBOrOpeningDBFailed.");
 			}
-			onOpen(handle);
+			try {
+				onOpen(handle);
+			} catch (RegistryException e) {
+				handle.close();
+				throw e;
+			}
 		}
 
 		curr_version = handle.getVersion();
@@ -58,10 +64,12 @@ public abstract class VersionedDatabase {
 		// A stored version of 0 is left unchanged, and migrate is not called.
 		if (version < curr_version) {
 			// DB was created with higher version, downgrade is not supported.
+			handle.close();
 			throw new RegistryException("DB downgrade is not supported.");
 		} else if (curr_version > 0 && curr_version != version) {
 			// upgrade DB
 			if (!migrate(handle, curr_version, version)) {
+				handle.close();
 				throw new RegistryException("DB upgrade is failed.");
 			} else if (!handle.setVersion(version)) {
 				handle.close();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import app.cache.api.CacheException;
+import app.core.data.sql.DbCursor;
+import app.db.SqlCipherDatabase;
 import app.cache.impl.CacheRegistry;
 import app.cache.impl.dao.AppSecretDaoImpl;
 import app.cache.impl.dao.AuthProviderSecretsDaoImpl;
@@ -15,6 +17,8 @@ import com.minonia.kraken.db.models.AppSecret;
 import com.minonia.kraken.db.models.AuthProviderSecrets;
 
 import db.config.DbConfig;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,8 +83,33 @@ public class SecureDatabaseFactoryTest {
         openStore();
         DbConfig.schemaVersion = 3;
         assertRefused();
+        try {
+            CacheRegistry.getInstance().getRepository().query("SELECT 1");
+            fail("the refused store's handle is still open");
+        } catch (Exception e) {
+            assertNotNull(e.getCause());
+        }
         DbConfig.schemaVersion = -1;
         assertRefused();
+    }
+
+    @Test
+    public void handleOpensTheFileInItsDirectoryAndReadsLongIntegers() throws Exception {
+        SqlCipherDatabase handle = new SqlCipherDatabase();
+        handle.setContext(RuntimeEnvironment.getApplication());
+        handle.setDirectory(new File(RuntimeEnvironment.getApplication().getFilesDir(), "stores").getPath());
+        handle.setFileName("direct.db");
+        handle.openDatabase("0123456789".getBytes());
+        assertTrue(handle.fileExists());
+
+        handle.execute("CREATE TABLE t (v INTEGER)");
+        handle.addBinding(1700000000000L);
+        handle.execute("INSERT INTO t (v) VALUES (?)");
+        DbCursor cursor = handle.query("SELECT v FROM t");
+        assertTrue(cursor.hasNext());
+        assertEquals(1700000000000L, ((Number) cursor.readValue(0)).longValue());
+        cursor.close();
+        handle.close();
     }
 
     private static void assertRefused() {
