@@ -14,7 +14,7 @@ import provision.api.retrofit.interceptor.DefaultHeadersInterceptor;
  * Builds the client with default headers, the app context's network interceptor and an optional
  * auth token.
  */
-class ClientAppClientFactory extends retrofit2.clientfactory.a_2 {
+class ClientAppClientFactory extends retrofit2.clientfactory.ClientFactory {
 
     private String authToken;
 
@@ -30,7 +30,7 @@ class ClientAppClientFactory extends retrofit2.clientfactory.a_2 {
     }
 
     @Override
-    protected void a(OkHttpClient.Builder builder) {
+    protected void configure(OkHttpClient.Builder builder) {
 
         builder.addInterceptor(new DefaultHeadersInterceptor());
 
@@ -47,12 +47,12 @@ class ClientAppClientFactory extends retrofit2.clientfactory.a_2 {
     }
 
     @Override
-    protected void a(retrofit2.clientfactory.a_2.b_2 timeoutHolder) {
-        timeoutHolder.a(15);
+    protected void configure(Timeouts timeoutHolder) {
+        timeoutHolder.setSeconds(15);
     }
 
     @Override
-    protected Request a(Request request) {
+    protected Request prepare(Request request) {
 
         // Under J2ObjC, the content type, encoding and token headers are added here. On other
         // runtimes the request passes through unchanged.

@@ -31,7 +31,7 @@ public class RetrofitProvisionService implements ProvisionService {
 	/**
 	 * Starts with no token. createApiWithToken replaces this shared factory for all later calls.
 	 */
-	private static Call.Factory callFactory = new ClientAppClientFactory(null).a();
+	private static Call.Factory callFactory = new ClientAppClientFactory(null).create();
 
 	private static Retrofit.Builder retrofitBuilder;
 
@@ -63,7 +63,7 @@ public class RetrofitProvisionService implements ProvisionService {
 	private <T> T createApiWithToken(final Class<T> clazz, final String zuulToken) {
 		// An empty token leaves the current factory in place.
 		if (!StringUtils.isEmpty(zuulToken)) {
-			callFactory = new ClientAppClientFactory(zuulToken).a();
+			callFactory = new ClientAppClientFactory(zuulToken).create();
 		}
 		return createApi(clazz);
 	}

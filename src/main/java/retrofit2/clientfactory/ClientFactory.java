@@ -8,39 +8,40 @@ import okhttp3.Request;
 
 /**
  * Builds the OkHttp client that Retrofit calls through. Subclasses fill the builder in
- * a(OkHttpClient.Builder), set the timeouts in a(b_2) and may rewrite each request in a(Request).
+ * configure(OkHttpClient.Builder), set the timeouts in configure(Timeouts) and may rewrite each
+ * request in prepare(Request).
  */
-public abstract class a_2 {
+public abstract class ClientFactory {
 
     /**
      * Builds the client: the subclass hooks, the timeouts for connect, read and write, and the
      * per-request hook.
      */
-    public Call.Factory a() {
+    public Call.Factory create() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        a(builder);
-        b_2 timeouts = new b_2();
-        a(timeouts);
+        configure(builder);
+        Timeouts timeouts = new Timeouts();
+        configure(timeouts);
         builder.connectTimeout(timeouts.seconds, TimeUnit.SECONDS)
                 .readTimeout(timeouts.seconds, TimeUnit.SECONDS)
                 .writeTimeout(timeouts.seconds, TimeUnit.SECONDS);
-        builder.addInterceptor(chain -> chain.proceed(a(chain.request())));
+        builder.addInterceptor(chain -> chain.proceed(prepare(chain.request())));
         return builder.build();
     }
 
-    protected abstract void a(OkHttpClient.Builder builder);
+    protected abstract void configure(OkHttpClient.Builder builder);
 
-    protected abstract void a(b_2 timeoutHolder);
+    protected abstract void configure(Timeouts timeoutHolder);
 
-    protected abstract Request a(Request request);
+    protected abstract Request prepare(Request request);
 
     /**
      * Timeout in seconds; OkHttp's default of 10 until set.
      */
-    public static class b_2 {
+    public static class Timeouts {
         private int seconds = 10;
 
-        public void a(int seconds) {
+        public void setSeconds(int seconds) {
             this.seconds = seconds;
         }
     }
