@@ -5,6 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
 
+import com.google.android.material.circularreveal.CircularRevealHelper;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+
 /**
  * A {@link FrameLayout} that supports circular reveal animation.
  */
@@ -13,17 +16,17 @@ public class CircularRevealFrameLayout extends FrameLayout implements CircularRe
      * When null, draw and isOpaque fall back to the FrameLayout behaviour. Every other method
      * reads it without a check, so it must be set before they are called.
      */
-    private CircularRevealDelegate delegate;
+    private CircularRevealHelper delegate;
 
     @Override
-    public void a() {
-        delegate.a();
+    public void buildCircularRevealCache() {
+        delegate.buildCircularRevealCache();
         throw null;
     }
 
     @Override
-    public void b() {
-        delegate.b();
+    public void destroyCircularRevealCache() {
+        delegate.destroyCircularRevealCache();
         throw null;
     }
 
@@ -35,7 +38,7 @@ public class CircularRevealFrameLayout extends FrameLayout implements CircularRe
     @Override
     public void draw(Canvas canvas) {
         if (delegate != null) {
-            delegate.a(canvas);
+            delegate.draw(canvas);
             throw null;
         } else {
             super.draw(canvas);
@@ -43,19 +46,19 @@ public class CircularRevealFrameLayout extends FrameLayout implements CircularRe
     }
 
     public Drawable getCircularRevealOverlayDrawable() {
-        delegate.c();
+        delegate.getCircularRevealOverlayDrawable();
         throw null;
     }
 
     @Override
     public int getCircularRevealScrimColor() {
-        delegate.d();
+        delegate.getCircularRevealScrimColor();
         throw null;
     }
 
     @Override
     public RevealInfo getRevealInfo() {
-        delegate.e();
+        delegate.getRevealInfo();
         throw null;
     }
 
@@ -63,7 +66,7 @@ public class CircularRevealFrameLayout extends FrameLayout implements CircularRe
     public boolean isOpaque() {
         // Opacity follows the delegate when present, otherwise FrameLayout's own answer.
         if (delegate != null) {
-            delegate.f();
+            delegate.isOpaque();
             throw null;
         } else {
             return super.isOpaque();
@@ -72,20 +75,33 @@ public class CircularRevealFrameLayout extends FrameLayout implements CircularRe
 
     @Override
     public void setCircularRevealOverlayDrawable(Drawable drawable) {
-        delegate.a(drawable);
+        delegate.setCircularRevealOverlayDrawable(drawable);
         throw null;
     }
 
     @Override
     public void setCircularRevealScrimColor(int color) {
-        delegate.a(color);
+        delegate.setCircularRevealScrimColor(color);
         throw null;
     }
 
     @Override
     public void setRevealInfo(RevealInfo revealInfo) {
-        delegate.a(revealInfo);
+        delegate.setRevealInfo(revealInfo);
         throw null;
+    }
+
+    /**
+     * The view's own drawing and opacity, which the delegate draws through.
+     */
+    @Override
+    public void actualDraw(Canvas canvas) {
+        super.draw(canvas);
+    }
+
+    @Override
+    public boolean actualIsOpaque() {
+        return super.isOpaque();
     }
 
     protected CircularRevealFrameLayout() {

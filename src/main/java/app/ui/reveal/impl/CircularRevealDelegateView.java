@@ -5,25 +5,25 @@ import android.graphics.drawable.Drawable;
 
 import androidx.cardview.widget.CardView;
 
-import app.ui.reveal.CircularRevealDelegate;
-import app.ui.reveal.CircularRevealWidget;
+import com.google.android.material.circularreveal.CircularRevealHelper;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 public class CircularRevealDelegateView extends CardView implements CircularRevealWidget {
     /**
      * When null, draw and isOpaque use the superclass behaviour. The other methods require it to
      * be set.
      */
-    private CircularRevealDelegate delegate;
+    private CircularRevealHelper delegate;
 
     @Override
-    public void a() {
-        delegate.a();
+    public void buildCircularRevealCache() {
+        delegate.buildCircularRevealCache();
         throw null;
     }
 
     @Override
-    public void b() {
-        delegate.b();
+    public void destroyCircularRevealCache() {
+        delegate.destroyCircularRevealCache();
         throw null;
     }
 
@@ -33,7 +33,7 @@ public class CircularRevealDelegateView extends CardView implements CircularReve
     @Override
     public void draw(Canvas canvas) {
         if (delegate != null) {
-            delegate.a(canvas);
+            delegate.draw(canvas);
             throw null;
         } else {
             super.draw(canvas);
@@ -41,19 +41,19 @@ public class CircularRevealDelegateView extends CardView implements CircularReve
     }
 
     public Drawable getCircularRevealOverlayDrawable() {
-        delegate.c();
+        delegate.getCircularRevealOverlayDrawable();
         throw null;
     }
 
     @Override
     public int getCircularRevealScrimColor() {
-        delegate.d();
+        delegate.getCircularRevealScrimColor();
         throw null;
     }
 
     @Override
     public RevealInfo getRevealInfo() {
-        delegate.e();
+        delegate.getRevealInfo();
         throw null;
     }
 
@@ -61,7 +61,7 @@ public class CircularRevealDelegateView extends CardView implements CircularReve
     public boolean isOpaque() {
         // Opacity follows the delegate when present, otherwise the superclass result.
         if (delegate != null) {
-            delegate.f();
+            delegate.isOpaque();
             throw null;
         } else {
             return super.isOpaque();
@@ -70,20 +70,33 @@ public class CircularRevealDelegateView extends CardView implements CircularReve
 
     @Override
     public void setCircularRevealOverlayDrawable(Drawable drawable) {
-        delegate.a(drawable);
+        delegate.setCircularRevealOverlayDrawable(drawable);
         throw null;
     }
 
     @Override
     public void setCircularRevealScrimColor(int color) {
-        delegate.a(color);
+        delegate.setCircularRevealScrimColor(color);
         throw null;
     }
 
     @Override
     public void setRevealInfo(RevealInfo revealInfo) {
-        delegate.a(revealInfo);
+        delegate.setRevealInfo(revealInfo);
         throw null;
+    }
+
+    /**
+     * The view's own drawing and opacity, which the delegate draws through.
+     */
+    @Override
+    public void actualDraw(Canvas canvas) {
+        super.draw(canvas);
+    }
+
+    @Override
+    public boolean actualIsOpaque() {
+        return super.isOpaque();
     }
 
     protected CircularRevealDelegateView() {
