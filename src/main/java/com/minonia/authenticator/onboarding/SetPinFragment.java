@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.minonia.authenticator.viewmodel.PassCodeViewModel;
-import com.minonia.authenticator.ui.activity.BaseActivity;
 import com.minonia.authenticator.ui.activity.UserDashboardActivity;
 import com.minonia.authenticator.ui.customviews.PinView;
 import com.minonia.id3.auth.id3.R;
@@ -32,14 +31,10 @@ public class SetPinFragment extends BasePinFragment implements BasePinFragment.P
      */
     private boolean fromDashboard = false;
 
-    private BaseActivity getNavActivity2() {
-        return (BaseActivity) getActivity();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = ViewModelProviders.of(getNavActivity2())
+        viewModel = ViewModelProviders.of(getNavActivity())
                 .get(PassCodeViewModel.class);
     }
 
@@ -94,7 +89,7 @@ public class SetPinFragment extends BasePinFragment implements BasePinFragment.P
     @Override
     public void onPause() {
         super.onPause();
-        getNavActivity2().hideKeyboard();
+        getNavActivity().hideKeyboard();
     }
 
     @Override
@@ -104,16 +99,16 @@ public class SetPinFragment extends BasePinFragment implements BasePinFragment.P
         // Same rule as the change flow: an exact match that is pinLength characters long.
         if (enterPin.length == pinLength && Arrays.equals(enterPin, confirmPin)) {
             viewModel.setPassCode(confirmPin);
-            getNavActivity2().hideKeyboard();
+            getNavActivity().hideKeyboard();
             // From the dashboard, control returns to the host. Otherwise navigation goes to
             // WelcomeFragment when login is required, or else to UserDashboardActivity while the
             // current activity is finished.
             if (fromDashboard) {
-                attachActivity(getNavActivity2());
+                attachActivity(getNavActivity());
             } else {
                 navigateTo(loginRequired ? WelcomeFragment.class
                         : UserDashboardActivity.class);
-                if (!loginRequired) getNavActivity2().finish();
+                if (!loginRequired) getNavActivity().finish();
             }
         } else {
             enterPinView.setText("");
