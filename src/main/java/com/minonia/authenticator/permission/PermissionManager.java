@@ -17,7 +17,7 @@ import java.util.Set;
  * Dispatches permission results to the registered {@link PermissionCallback}s.
  */
 public class PermissionManager {
-    private final static String TAG = "c";
+    private final static String TAG = "PermissionManager";
 
     /**
      * Filled once by the constructor; any field that could not be read adds a null entry.
