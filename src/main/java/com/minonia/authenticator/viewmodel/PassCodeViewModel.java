@@ -26,7 +26,7 @@ public class PassCodeViewModel extends BaseViewModel {
     private MutableLiveData<Boolean> passCodeSetResult = new MutableLiveData<>();
     private MutableLiveData<Boolean> passCodeToggleResult = new MutableLiveData<>();
     private MutableLiveData<Boolean> passCodeChangeResult = new MutableLiveData<>();
-    private MutableLiveData<Boolean> passCodeRemoveResult = new MutableLiveData<>();
+    private MutableLiveData<Boolean> passCodeStatusResult = new MutableLiveData<>();
     private SingleLiveEvent<Boolean> validationRequiredEvent = new SingleLiveEvent<>();
     private SingleLiveEvent<Boolean> validationResultEvent = new SingleLiveEvent<>();
     private SingleLiveEvent<Boolean> secretEntryEvent = new SingleLiveEvent<>();
@@ -65,20 +65,20 @@ public class PassCodeViewModel extends BaseViewModel {
     }
 
     /**
-     * Runs PasscodeStatusTask and posts its success flag to passCodeRemoveResult, which the
+     * Runs PasscodeStatusTask and posts its success flag to passCodeStatusResult, which the
      * dashboard uses to set the PIN switch.
      */
-    public void removePassCode() {
+    public void checkPassCodeStatus() {
         PasscodeStatusTask passcodeStatusTask = new PasscodeStatusTask(new ResultCallback() {
             @Override
             public <T extends ResponseModel> void onSuccess(T response) {
                 AppPassCodeResponse appPassCodeResponse = (AppPassCodeResponse) response;
-                passCodeRemoveResult.postValue(appPassCodeResponse.isSuccess());
+                passCodeStatusResult.postValue(appPassCodeResponse.isSuccess());
             }
 
             @Override
             public <T extends ErrorModel> void onError(T errorModel) {
-                // Errors are only logged, so observers of passCodeRemoveResult get no value and
+                // Errors are only logged, so observers of passCodeStatusResult get no value and
                 // errorMessage stays unchanged.
                 Log.e("APP_SECRET_VIEW_MODEL", errorModel.getErrorCode() + " : " + errorModel.getErrorDescription());
             }
@@ -86,8 +86,8 @@ public class PassCodeViewModel extends BaseViewModel {
         passcodeStatusTask.execute();
     }
 
-    public MutableLiveData<Boolean> getPassCodeRemoveResult() {
-        return passCodeRemoveResult;
+    public MutableLiveData<Boolean> getPassCodeStatusResult() {
+        return passCodeStatusResult;
     }
 
     /**

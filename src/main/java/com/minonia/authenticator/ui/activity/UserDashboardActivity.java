@@ -163,12 +163,12 @@ public class UserDashboardActivity extends BaseActivity implements NavigationVie
 
 
     private void observePassCodeState() {
-        passCodeViewModel.getPassCodeRemoveResult().observe(this, new Observer<Boolean>() {
+        passCodeViewModel.getPassCodeStatusResult().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean passCodeRemoved) {
+            public void onChanged(Boolean pinEnabled) {
                 // The status flag drives both the switch and the change-PIN item; a null value
                 // would throw on unboxing.
-                setPinToggleState(passCodeRemoved);
+                setPinToggleState(pinEnabled);
             }
         });
     }
@@ -301,13 +301,13 @@ public class UserDashboardActivity extends BaseActivity implements NavigationVie
         observeErrorMessage();
         // The status is queried again on each start, so the switch follows the server state after
         // the app returns.
-        passCodeViewModel.removePassCode();
+        passCodeViewModel.checkPassCodeStatus();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        passCodeViewModel.getPassCodeRemoveResult().removeObservers(this);
+        passCodeViewModel.getPassCodeStatusResult().removeObservers(this);
         passCodeViewModel.getErrorMessage().removeObservers(this);
     }
 
