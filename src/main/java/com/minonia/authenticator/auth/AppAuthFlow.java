@@ -123,7 +123,7 @@ public class AppAuthFlow implements AuthFlow {
                 ErrorModel model = (ErrorModel)t;
                 Log.e("APP-AUTH", model.getErrorCode() + " : " + model.getErrorDescription());
                 if(model.getErrorCode() == ErrorModel.DatabaseErrors.NO_RECORD_FOUND.getErrorCode()){
-                    requestAuthorization(callback);
+                    registerClient(callback);
                 } else {
                     callback.onError(model);
                 }
@@ -159,7 +159,7 @@ public class AppAuthFlow implements AuthFlow {
     /**
      * Performs dynamic client registration against the configured endpoints.
      */
-    private void requestAuthorization(final AuthResultCallback callback) {
+    private void registerClient(final AuthResultCallback callback) {
         // Relies on the configuration set by initialize. The code and refresh-token grants plus
         // basic client authentication match the ClientSecretBasic used later for the token
         // request.
