@@ -8,7 +8,7 @@ public interface AppHost {
     PasscodeStore getPasscodeStore();
 
     /**
-     * Builds a generator from the HMAC algorithm, seed, code length and time step.
+     * Builds a generator from the HMAC algorithm, seed, time step and code length.
      */
-    TotpGenerator createTotpGenerator(HmacAlgorithm algorithm, String seed, int digits, int steps);
+    TotpGenerator createTotpGenerator(HmacAlgorithm algorithm, String seed, int stepSeconds, int digits);
 }

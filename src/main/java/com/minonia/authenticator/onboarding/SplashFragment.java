@@ -127,7 +127,7 @@ public class SplashFragment extends BaseNavFragment
      * A true result from rootChecker.detectPotentiallyDangerousApps for this package list is handled like a true isRooted(): the root
      * dialog is shown.
      */
-    private boolean hasDangerousApps(RootBeer contractRootManager)
+    private boolean hasDangerousApps(RootBeer rootChecker)
     {
         String[] packages =
                 {
@@ -138,7 +138,7 @@ public class SplashFragment extends BaseNavFragment
                         "org.namelessrom.devicecontrol",
                         "com.jumobile.manager.systemapp"
                 };
-        return contractRootManager.detectPotentiallyDangerousApps(packages);
+        return rootChecker.detectPotentiallyDangerousApps(packages);
     }
 
     @Override
