@@ -8,9 +8,9 @@ import java.security.SecureRandom;
 
 public class Id3KeyManager {
     /**
-     * Also the length of the generated key, 10 bytes.
+     * The length of the generated key, 10 bytes.
      */
-    private static int saltLength = 10;
+    private static int keyLength = 10;
 
     /**
      * Each byte is drawn from the 80 printable ASCII characters below, so the key can be stored as
@@ -24,8 +24,8 @@ public class Id3KeyManager {
                 "!@#$%^&*_=+-/.?<>)";          // 18
 
         SecureRandom random = new SecureRandom();
-        byte[] buf = new byte[saltLength];
-        for (int i = 0; i < saltLength; ++i) {
+        byte[] buf = new byte[keyLength];
+        for (int i = 0; i < keyLength; ++i) {
             buf[i] = (byte) targetStringChars.charAt(random.nextInt(targetStringChars.length()));
         }
 
