@@ -82,9 +82,9 @@ public class ChangePinFragment extends BasePinFragment implements BasePinFragmen
     
     @Override
     protected void validatePin() {
-        char[] onePin = oldPinView.getText().toString().toCharArray();
-        if(onePin.length == pinLength) {
-            viewModel.changePassCode(onePin);
+        char[] oldPin = oldPinView.getText().toString().toCharArray();
+        if(oldPin.length == pinLength) {
+            viewModel.changePassCode(oldPin);
         }else {
             showError(R.string.app_secret_validation_failed_message);
         }
@@ -122,12 +122,12 @@ public class ChangePinFragment extends BasePinFragment implements BasePinFragmen
                 });
     }
     private void validateNewPin() {
-        char[] onePin = newPinView.getText().toString().toCharArray();
-        char[] twoPin = confirmPinView.getText().toString().toCharArray();
+        char[] newPin = newPinView.getText().toString().toCharArray();
+        char[] confirmPin = confirmPinView.getText().toString().toCharArray();
         // Both new entries must match exactly and be pinLength long. With a length of 4,
         // "1234"/"1234" passes and "1234"/"1243" fails.
-        if(onePin.length == pinLength && Arrays.equals(onePin, twoPin)) {
-            viewModel.setPassCode(twoPin);
+        if(newPin.length == pinLength && Arrays.equals(newPin, confirmPin)) {
+            viewModel.setPassCode(confirmPin);
             getDashboardActivity().hideKeyboard();
             attachActivity(getDashboardActivity());
         }else {
