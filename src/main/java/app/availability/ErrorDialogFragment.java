@@ -15,7 +15,7 @@ public class ErrorDialogFragment extends DialogFragment {
 
     public static ErrorDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
         ErrorDialogFragment fragment = new ErrorDialogFragment();
-        Dialog theDialog = (Dialog) Preconditions.checkNotNull(dialog, "Cannot display null dialog");
+        Dialog theDialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         // Clears existing listeners on the dialog. Cancellation then reaches the caller only
         // through this fragment's onCancel.
         theDialog.setOnCancelListener(null);

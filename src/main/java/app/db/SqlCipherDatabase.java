@@ -250,7 +250,7 @@ public class SqlCipherDatabase implements DbHandle {
 	@Override
 	public int getVersion() {
 		// Reports 0 until the database has been opened.
-		return database != null ? (int) database.getVersion() : 0;
+		return database != null ? database.getVersion() : 0;
 	}
 
 	@Override
