@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -25,7 +26,7 @@ public class Navigator
             String tag, boolean addToBackStack)
     {
         // Container ids of 0 and -1 are rejected before any transaction starts.
-        if (destinationId == 0 || destinationId == -1)
+        if (destinationId == 0 || destinationId == View.NO_ID)
         {
             throw new IllegalArgumentException("Can't add fragment " + destinationFragment +
                     "to a container view with zero or no Id");
