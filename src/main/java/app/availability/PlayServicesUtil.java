@@ -8,9 +8,11 @@ import android.content.pm.PackageManager;
 
 import app.availability.packages.PackageInfoSource;
 
+import com.google.android.gms.common.ConnectionResult;
+
 /**
- * Checks the installed Google Play services package. Error codes: 0 usable, 1 missing, 2 older
- * than the minimum version, 3 disabled, 18 being installed or updated.
+ * Checks the installed Google Play services package. Error codes are ConnectionResult's: 0 usable,
+ * 1 missing, 2 older than the minimum version, 3 disabled, 18 being installed or updated.
  */
 final class PlayServicesUtil {
 
@@ -25,15 +27,15 @@ final class PlayServicesUtil {
 			info = PackageInfoSource.from(context).getPackageInfo(GMS_PACKAGE, PackageManager.MATCH_DISABLED_COMPONENTS);
 		}
 		catch (PackageManager.NameNotFoundException e) {
-			return 1;
+			return ConnectionResult.SERVICE_MISSING;
 		}
 		if (info.versionCode < minVersion) {
-			return 2;
+			return ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
 		}
 		if (!info.applicationInfo.enabled) {
-			return 3;
+			return ConnectionResult.SERVICE_DISABLED;
 		}
-		return 0;
+		return ConnectionResult.SUCCESS;
 	}
 
 	/**
@@ -41,7 +43,7 @@ final class PlayServicesUtil {
 	 * installed or updated.
 	 */
 	static boolean overridesErrorCode(Context context, int errorCode) {
-		if (errorCode == 0) {
+		if (errorCode == ConnectionResult.SUCCESS) {
 			return false;
 		}
 		for (PackageInstaller.SessionInfo session : context.getPackageManager().getPackageInstaller().getAllSessions()) {
@@ -53,20 +55,22 @@ final class PlayServicesUtil {
 	}
 
 	static boolean isUserResolvable(int errorCode) {
-		return errorCode == 1 || errorCode == 2 || errorCode == 3;
+		return errorCode == ConnectionResult.SERVICE_MISSING
+				|| errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
+				|| errorCode == ConnectionResult.SERVICE_DISABLED;
 	}
 
 	static String getErrorString(int errorCode) {
 		switch (errorCode) {
-		case 0:
+		case ConnectionResult.SUCCESS:
 			return "Google Play services is available";
-		case 1:
+		case ConnectionResult.SERVICE_MISSING:
 			return "Google Play services is missing";
-		case 2:
+		case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
 			return "Google Play services is out of date";
-		case 3:
+		case ConnectionResult.SERVICE_DISABLED:
 			return "Google Play services is disabled";
-		case 18:
+		case ConnectionResult.SERVICE_UPDATING:
 			return "Google Play services is being updated";
 		}
 		return "Unknown Google Play services error " + errorCode;
@@ -75,7 +79,7 @@ final class PlayServicesUtil {
 	static void ensureAvailable(Context context, int minVersion) throws ResolutionException, UnavailableException {
 		ApiAvailability availability = ApiAvailability.getInstance();
 		int errorCode = availability.resolveErrorCode(context, minVersion);
-		if (errorCode == 0) {
+		if (errorCode == ConnectionResult.SUCCESS) {
 			return;
 		}
 		Intent intent = availability.getResolutionIntent(context, errorCode, null);
