@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.minonia.authenticator.ui.customviews.PinView;
@@ -103,10 +104,10 @@ public abstract class BasePinFragment extends BaseNavFragment implements PinView
             return;
         // view must be a direct child of a ConstraintLayout or this cast throws.
         ConstraintLayout parent = (ConstraintLayout) view.getParent();
-        androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+        ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(parent);
         // 3 is the top side of both views
-        constraintSet.connect(view.getId(), 3, anchor, 3,
+        constraintSet.connect(view.getId(), ConstraintSet.TOP, anchor, ConstraintSet.TOP,
                 (int) getResources().getDimension(resource));
         // The edited constraints take effect only once they are applied back to the parent.
         constraintSet.applyTo(parent);
