@@ -81,8 +81,8 @@ public class TotpViewModel extends BaseViewModel {
 
     public void syncOtpDrift() {
         // A null auth state throws NullPointerException on the next line.
-        AuthState prev = AuthStateManager.getInstance().getAuthState();
-        ProvisionAuth provisionAuth = new ProvisionAuth(prev.getAccessToken(), prev.getAccessTokenExpirationTime());
+        AuthState authState = AuthStateManager.getInstance().getAuthState();
+        ProvisionAuth provisionAuth = new ProvisionAuth(authState.getAccessToken(), authState.getAccessTokenExpirationTime());
         // otpCreateTime is 0 until fetchTotp has succeeded at least once.
         OtpDriftTask otpDriftTask = new OtpDriftTask(new SyncOtpDriftRequest(totp.getValue(), otpCreateTime),
                 provisionAuth, new ResultCallback() {
